@@ -1,0 +1,248 @@
+/*
+ * Stand-in for the app's backend: a small HTTP server (JDK HttpServer + Gson) on loopback that
+ * keeps its store in memory, loaded from seed.json beside it. Every answer is
+ * {"result":{"code","msg"},"data":...}; code "10000" is success. The SMS codes it issues are
+ * printed on its console, standing in for the SMS gateway.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Backend {
+
+    public static final int PORT = 18080;
+    private static Backend running;
+
+    private final Gson gson = new Gson();
+    private final Random random = new Random();
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** The store: the seed's collections, changed by the requests. */
+    public JsonObject store;
+    /** access token -> user */
+    public final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
+    /** mobile -> the last SMS code sent to it */
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** The parameters of the last request to each path. */
+    public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("Backend stand-in on http://127.0.0.1:" + PORT + "/");
+    }
+
+    /** Starts the one server of this process, or resets the store of the running one. */
+    public static synchronized Backend start() throws IOException {
+        if (running == null) {
+            running = new Backend();
+            running.server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            running.server.createContext("/", running::handle);
+            running.server.start();
+        }
+        running.reset();
+        return running;
+    }
+
+    public synchronized void reset() {
+        InputStream in = Backend.class.getResourceAsStream("/seed.json");
+        store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        tokens.clear();
+        codes.clear();
+        lastParams.clear();
+    }
+
+    private Backend() {
+        endpoints.put("user/login", this::login);
+        endpoints.put("user/send_code", this::sendCode);
+        endpoints.put("user/register", this::register);
+        endpoints.put("user/forget_pwd", this::forgetPwd);
+    }
+
+    interface Endpoint {
+        JsonElement answer(Map<String, String> p) throws Fail;
+    }
+
+    static class Fail extends Exception {
+        final String code;
+
+        Fail(String code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+
+        Fail(String msg) {
+            this("20000", msg);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/(api\\.php/)?", "");
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        parseForm(new String(body, StandardCharsets.UTF_8), params);
+        lastParams.put(path, params);
+        JsonObject result = new JsonObject();
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        Endpoint endpoint = endpoints.get(path);
+        try {
+            if (endpoint == null) {
+                throw new Fail("40400", "未知接口");
+            }
+            JsonElement data;
+            synchronized (this) {
+                data = endpoint.answer(params);
+            }
+            result.addProperty("code", "10000");
+            result.addProperty("msg", "操作成功");
+            answer.add("data", data);
+        } catch (Fail fail) {
+            result.addProperty("code", fail.code);
+            result.addProperty("msg", fail.getMessage());
+        }
+        send(exchange, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    // ---- the store ----
+
+    public JsonArray list(String name) {
+        return store.getAsJsonArray(name);
+    }
+
+    public JsonObject user(String mobile) {
+        for (JsonElement e : list("users")) {
+            if (e.getAsJsonObject().getAsJsonObject("profile").get("mobile").getAsString().equals(mobile)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user of the request's access token; "登录失效" when the token is unknown. */
+    JsonObject session(Map<String, String> p) throws Fail {
+        JsonObject user = tokens.get(String.valueOf(p.get("access_token")));
+        if (user == null) {
+            throw new Fail("10003", "登录失效");
+        }
+        return user;
+    }
+
+    /** Logs the user in and answers the login data, as the app stores it. */
+    public JsonObject loginData(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user);
+        JsonObject data = new JsonObject();
+        data.addProperty("access_token", token);
+        data.add("profile", user.get("profile"));
+        data.add("global", store.get("global"));
+        data.add("message", user.has("message") ? user.get("message") : store.get("message"));
+        return data;
+    }
+
+    private void checkCode(Map<String, String> p) throws Fail {
+        String code = codes.get(String.valueOf(p.get("mobile")));
+        if (code == null || !code.equals(p.get("code"))) {
+            throw new Fail("验证码错误");
+        }
+        codes.remove(p.get("mobile"));
+    }
+
+    // ---- endpoints ----
+
+    private JsonElement login(Map<String, String> p) throws Fail {
+        JsonObject user = user(String.valueOf(p.get("mobile")));
+        if (user == null || !user.get("password").getAsString().equals(p.get("password"))) {
+            throw new Fail("账号或密码错误");
+        }
+        return loginData(user);
+    }
+
+    /** type "1": a code to register, for an unknown number; type "2": to reset, for a known one. */
+    private JsonElement sendCode(Map<String, String> p) throws Fail {
+        String mobile = String.valueOf(p.get("mobile"));
+        boolean known = user(mobile) != null;
+        if ("2".equals(p.get("type")) && !known) {
+            throw new Fail("该手机号未注册");
+        }
+        if (!"2".equals(p.get("type")) && known) {
+            throw new Fail("该手机号已注册");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(mobile, code);
+        System.out.println("SMS to " + mobile + ": " + code);
+        return null;
+    }
+
+    private JsonElement register(Map<String, String> p) throws Fail {
+        String mobile = String.valueOf(p.get("mobile"));
+        if (user(mobile) != null) {
+            throw new Fail("该手机号已注册");
+        }
+        JsonObject inviter = user(String.valueOf(p.get("invite_mobile")));
+        if (inviter == null) {
+            throw new Fail("推荐人不存在");
+        }
+        checkCode(p);
+        JsonObject user = gson.fromJson(store.get("new_user"), JsonObject.class);
+        JsonObject profile = user.getAsJsonObject("profile");
+        profile.addProperty("id", String.valueOf(list("users").size() + 1));
+        profile.addProperty("mobile", mobile);
+        profile.addProperty("invite_id", inviter.getAsJsonObject("profile").get("id").getAsString());
+        user.addProperty("password", p.get("password"));
+        user.addProperty("latitude", p.get("latitude"));
+        user.addProperty("longitude", p.get("longitude"));
+        list("users").add(user);
+        return null;
+    }
+
+    private JsonElement forgetPwd(Map<String, String> p) throws Fail {
+        JsonObject user = user(String.valueOf(p.get("mobile")));
+        if (user == null) {
+            throw new Fail("该手机号未注册");
+        }
+        checkCode(p);
+        user.addProperty("password", p.get("password"));
+        return null;
+    }
+}
