@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 public class Backend {
 
@@ -75,6 +76,13 @@ public class Backend {
         endpoints.put("user/send_code", this::sendCode);
         endpoints.put("user/register", this::register);
         endpoints.put("user/forget_pwd", this::forgetPwd);
+        endpoints.put("merchant/levels", this::merchantLevels);
+        endpoints.put("merchant/list", p -> merchants(p, m -> m.get("lfid").getAsString().equals(p.get("lfid"))
+                && ("88".equals(p.get("status")) || m.get("status").getAsString().equals(p.get("status")))));
+        endpoints.put("merchant/search", p -> merchants(p, m -> m.get("lfid").getAsString().equals(p.get("lfid"))
+                && matches(m, "name", p.get("name")) && matches(m, "account", p.get("account"))));
+        endpoints.put("profit/day", this::profitDay);
+        endpoints.put("rate/list", this::rates);
     }
 
     interface Endpoint {
@@ -188,6 +196,33 @@ public class Backend {
         codes.remove(p.get("mobile"));
     }
 
+    /** The entries of a collection that belong to the session's user and pass the filter. */
+    JsonArray mine(String name, Map<String, String> p, Predicate<JsonObject> filter) throws Fail {
+        String uid = session(p).getAsJsonObject("profile").get("id").getAsString();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : list(name)) {
+            JsonObject o = e.getAsJsonObject();
+            if ((!o.has("uid") || o.get("uid").getAsString().equals(uid)) && filter.test(o)) {
+                found.add(o);
+            }
+        }
+        return found;
+    }
+
+    /** {"list": items}, or "数据为空" when there are none. */
+    static JsonObject listData(JsonArray items) throws Fail {
+        if (items.size() == 0) {
+            throw new Fail("数据为空");
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", items);
+        return data;
+    }
+
+    private static boolean matches(JsonObject o, String field, String wanted) {
+        return wanted == null || wanted.isEmpty() || o.get(field).getAsString().contains(wanted);
+    }
+
     // ---- endpoints ----
 
     private JsonElement login(Map<String, String> p) throws Fail {
@@ -234,6 +269,49 @@ public class Backend {
         user.addProperty("longitude", p.get("longitude"));
         list("users").add(user);
         return null;
+    }
+
+    private JsonElement merchantLevels(Map<String, String> p) throws Fail {
+        JsonArray levels = new JsonArray();
+        for (JsonElement e : list("levels")) {
+            JsonObject level = e.getAsJsonObject().deepCopy();
+            level.addProperty("direct_count", String.valueOf(mine("merchants", p,
+                    m -> m.get("lfid").getAsString().equals(level.get("lfid").getAsString())).size()));
+            levels.add(level);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", String.valueOf(mine("merchants", p, m -> true).size()));
+        data.add("list", levels);
+        return data;
+    }
+
+    private JsonElement merchants(Map<String, String> p, Predicate<JsonObject> filter) throws Fail {
+        return listData(mine("merchants", p, filter));
+    }
+
+    /** Ten entries a page, page "p" counted from 1. */
+    private JsonElement profitDay(Map<String, String> p) throws Fail {
+        JsonArray day = mine("profits", p, o -> o.get("date").getAsString().equals(p.get("date")));
+        int from = (Integer.parseInt(p.get("p")) - 1) * 10;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + 10, day.size()); i++) {
+            page.add(day.get(i));
+        }
+        return listData(page);
+    }
+
+    private JsonElement rates(Map<String, String> p) throws Fail {
+        session(p);
+        JsonArray rates = new JsonArray();
+        for (JsonElement e : list("rates")) {
+            if (e.getAsJsonObject().get("lfid").getAsString().equals(p.get("lfid"))) {
+                rates.add(e);
+            }
+        }
+        if (rates.size() == 0) {
+            throw new Fail("数据为空");
+        }
+        return rates;
     }
 
     private JsonElement forgetPwd(Map<String, String> p) throws Fail {

@@ -5,8 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.br.welviza.appconfig.SPConfig;
+import com.br.welviza.bean.LoginTes;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -23,6 +33,32 @@ public abstract class Host {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
+    }
+
+    /** Stores the login of a seeded user, as LoginActivity does. */
+    protected void loginAs(String mobile) {
+        JsonObject data = backend.loginData(backend.user(mobile));
+        SPConfig.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(new Gson().fromJson(data, LoginTes.DataBean.class));
+    }
+
+    /** The view of a list's row at an adapter position, laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of a row, joined by spaces. */
+    public static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String t = text(((ViewGroup) view).getChildAt(i));
+            all.append(all.length() > 0 && !t.isEmpty() ? " " : "").append(t);
+        }
+        return all.toString();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

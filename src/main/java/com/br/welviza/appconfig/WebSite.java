@@ -8,4 +8,9 @@ public class WebSite {
     public static final String SEND_CODE = API + "user/send_code";
     public static final String REGISTER = API + "user/register";
     public static final String FORGET_PWD = API + "user/forget_pwd";
+    public static final String MY_MERCHANT = API + "merchant/levels";
+    public static final String MERCHANT_LIST = API + "merchant/list";
+    public static final String MERCHANT_SEARCH = API + "merchant/search";
+    public static final String PROFIT_DAY = API + "profit/day";
+    public static final String MY_RATE = API + "rate/list";
 }

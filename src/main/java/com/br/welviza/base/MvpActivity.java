@@ -5,12 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.br.welviza.R;
 import com.br.welviza.activity.LoginActivity;
 import com.br.welviza.appconfig.SPConfig;
 import com.br.welviza.utils.DialogUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.xlib.utils.OnclickItem;
 
 import butterknife.ButterKnife;
 
@@ -58,6 +64,20 @@ public abstract class MvpActivity<P extends BasePresenter> extends AppCompatActi
         Intent intent = new Intent(context, cls);
         intent.putExtras(bundle);
         startActivity(intent);
+    }
+
+    /**
+     * Shows the empty view in the list; tapping it calls onclickItem.
+     */
+    public void setEmpty(BaseQuickAdapter adapter, RecyclerView recyclerView, final OnclickItem onclickItem) {
+        View emptyView = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onclickItem.onClick(0);
+            }
+        });
+        adapter.setEmptyView(emptyView);
     }
 
     /**

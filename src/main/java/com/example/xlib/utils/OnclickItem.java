@@ -1,0 +1,5 @@
+package com.example.xlib.utils;
+
+public interface OnclickItem {
+    void onClick(int pos);
+}
