@@ -21,12 +21,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 
 public class Backend {
 
@@ -42,6 +45,8 @@ public class Backend {
     public final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     /** mobile -> the last SMS code sent to it */
     public final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Uploaded files by name, served back under /files/. */
+    public final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<>());
     /** The parameters of the last request to each path. */
     public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -69,6 +74,7 @@ public class Backend {
         tokens.clear();
         codes.clear();
         lastParams.clear();
+        files.clear();
     }
 
     private Backend() {
@@ -83,6 +89,10 @@ public class Backend {
                 && matches(m, "name", p.get("name")) && matches(m, "account", p.get("account"))));
         endpoints.put("profit/day", this::profitDay);
         endpoints.put("rate/list", this::rates);
+        endpoints.put("user/notice", this::notice);
+        endpoints.put("user/banks", p -> listData(mine("cards", p, o -> true)));
+        endpoints.put("upload", this::upload);
+        endpoints.put("user/improve", this::improve);
     }
 
     interface Endpoint {
@@ -105,9 +115,18 @@ public class Backend {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/(api\\.php/)?", "");
         byte[] body = exchange.getRequestBody().readAllBytes();
+        if (path.startsWith("files/") && files.containsKey(path.substring(6))) {
+            send(exchange, "image/png", files.get(path.substring(6)));
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        parseForm(new String(body, StandardCharsets.UTF_8), params);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
         lastParams.put(path, params);
         JsonObject result = new JsonObject();
         JsonObject answer = new JsonObject();
@@ -148,6 +167,27 @@ public class Backend {
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Text parts become parameters; a file part is stored and its name given as parameter "file". */
+    private void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, part.length() - 2);
+            String name = headers.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
+            if (headers.contains("filename=")) {
+                String stored = "f" + (files.size() + 1) + ".png";
+                files.put(stored, content.getBytes(StandardCharsets.ISO_8859_1));
+                params.put(name, stored);
+            } else {
+                params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }
@@ -312,6 +352,36 @@ public class Backend {
             throw new Fail("数据为空");
         }
         return rates;
+    }
+
+    /** type "1" sets the split notice, "2" the payment notice. */
+    private JsonElement notice(Map<String, String> p) throws Fail {
+        String field = "1".equals(p.get("type")) ? "split_notice" : "payment_notice";
+        session(p).getAsJsonObject("profile").addProperty(field, p.get("notice_auth"));
+        return null;
+    }
+
+    /** Answers the uploaded file's URL. */
+    private JsonElement upload(Map<String, String> p) throws Fail {
+        session(p);
+        if (p.get("file") == null) {
+            throw new Fail("没有文件");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", "http://127.0.0.1:" + PORT + "/files/" + p.get("file"));
+        return data;
+    }
+
+    /** type "6" stores the WeChat QR code on the profile. */
+    private JsonElement improve(Map<String, String> p) throws Fail {
+        JsonObject profile = session(p).getAsJsonObject("profile");
+        if (!"6".equals(p.get("type"))) {
+            throw new Fail("类型错误");
+        }
+        profile.addProperty("wx_qrcode", p.get("wx_qrcode"));
+        JsonObject data = new JsonObject();
+        data.addProperty("wx_qrcode", p.get("wx_qrcode"));
+        return data;
     }
 
     private JsonElement forgetPwd(Map<String, String> p) throws Fail {

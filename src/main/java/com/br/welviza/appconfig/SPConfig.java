@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.br.welviza.bean.BankCardModelBean;
 import com.br.welviza.bean.LoginTes;
 import com.google.gson.Gson;
 
@@ -55,6 +56,18 @@ public class SPConfig {
 
     public void clearUserInfo() {
         sp.edit().remove("userInfo").remove("userBank").commit();
+    }
+
+    public void saveUserBank(BankCardModelBean.DataBean dataBean) {
+        save("userBank", dataBean);
+    }
+
+    /**
+     * The cached bank cards; without a cache, one with no list.
+     */
+    public BankCardModelBean.DataBean getUserBank() {
+        BankCardModelBean.DataBean dataBean = read("userBank", BankCardModelBean.DataBean.class);
+        return dataBean == null ? new BankCardModelBean.DataBean() : dataBean;
     }
 
     public void saveLatLon(double latitude, double longitude, String address) {

@@ -13,4 +13,8 @@ public class WebSite {
     public static final String MERCHANT_SEARCH = API + "merchant/search";
     public static final String PROFIT_DAY = API + "profit/day";
     public static final String MY_RATE = API + "rate/list";
+    public static final String SET_NOTICE = API + "user/notice";
+    public static final String Get_Bank_url = API + "user/banks";
+    public static final String UploadFileUrl = API + "upload";
+    public static final String IMPROVE_INFORMATION = API + "user/improve";
 }

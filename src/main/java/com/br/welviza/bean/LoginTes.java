@@ -57,6 +57,7 @@ public class LoginTes extends BaseData {
             private String split_notice;
             private String wx_qrcode;
             private String is_pay;
+            private String bank_num;
             private Object taste_status;
             private LevelBean level;
             private StatusDataBean status_data;
@@ -133,6 +134,10 @@ public class LoginTes extends BaseData {
 
             public void setIs_pay(String is_pay) {
                 this.is_pay = is_pay;
+            }
+
+            public void setBank_num(String bank_num) {
+                this.bank_num = bank_num;
             }
 
             public Object getTaste_status() {

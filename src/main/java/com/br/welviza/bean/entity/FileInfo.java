@@ -1,0 +1,21 @@
+package com.br.welviza.bean.entity;
+
+/**
+ * The answer to a file upload: the stored file's URL.
+ */
+public class FileInfo extends BaseData {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.br.welviza.bean.entity;
+
+/**
+ * The answer to saving the WeChat QR code: its URL on the profile.
+ */
+public class WX_QRcodeInfo extends BaseData {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String wx_qrcode;
+
+        public String getWx_qrcode() {
+            return wx_qrcode;
+        }
+    }
+}

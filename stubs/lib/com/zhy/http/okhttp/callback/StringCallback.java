@@ -1,0 +1,16 @@
+/*
+ * Stand-in for okhttputils' callback of a text answer.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+public abstract class StringCallback {
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(String response, int id);
+
+    public void inProgress(float progress, long total, int id) {
+    }
+}
