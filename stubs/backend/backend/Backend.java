@@ -93,6 +93,11 @@ public class Backend {
         endpoints.put("user/banks", p -> listData(mine("cards", p, o -> true)));
         endpoints.put("upload", this::upload);
         endpoints.put("user/improve", this::improve);
+        endpoints.put("banner", p -> listData(filter(list("banners"), o -> o.get("class").getAsString().equals(p.get("class")))));
+        endpoints.put("message/list", p -> listData(mine("messages", p, o -> true)));
+        endpoints.put("message/clear", this::clearMessages);
+        endpoints.put("copy/list", p -> listData(mine("copies", p, o -> true)));
+        endpoints.put("app/update", this::update);
     }
 
     interface Endpoint {
@@ -239,14 +244,7 @@ public class Backend {
     /** The entries of a collection that belong to the session's user and pass the filter. */
     JsonArray mine(String name, Map<String, String> p, Predicate<JsonObject> filter) throws Fail {
         String uid = session(p).getAsJsonObject("profile").get("id").getAsString();
-        JsonArray found = new JsonArray();
-        for (JsonElement e : list(name)) {
-            JsonObject o = e.getAsJsonObject();
-            if ((!o.has("uid") || o.get("uid").getAsString().equals(uid)) && filter.test(o)) {
-                found.add(o);
-            }
-        }
-        return found;
+        return filter(list(name), o -> (!o.has("uid") || o.get("uid").getAsString().equals(uid)) && filter.test(o));
     }
 
     /** {"list": items}, or "数据为空" when there are none. */
@@ -257,6 +255,16 @@ public class Backend {
         JsonObject data = new JsonObject();
         data.add("list", items);
         return data;
+    }
+
+    static JsonArray filter(JsonArray items, Predicate<JsonObject> filter) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : items) {
+            if (filter.test(e.getAsJsonObject())) {
+                found.add(e);
+            }
+        }
+        return found;
     }
 
     private static boolean matches(JsonObject o, String field, String wanted) {
@@ -342,12 +350,7 @@ public class Backend {
 
     private JsonElement rates(Map<String, String> p) throws Fail {
         session(p);
-        JsonArray rates = new JsonArray();
-        for (JsonElement e : list("rates")) {
-            if (e.getAsJsonObject().get("lfid").getAsString().equals(p.get("lfid"))) {
-                rates.add(e);
-            }
-        }
+        JsonArray rates = filter(list("rates"), o -> o.get("lfid").getAsString().equals(p.get("lfid")));
         if (rates.size() == 0) {
             throw new Fail("数据为空");
         }
@@ -381,6 +384,22 @@ public class Backend {
         profile.addProperty("wx_qrcode", p.get("wx_qrcode"));
         JsonObject data = new JsonObject();
         data.addProperty("wx_qrcode", p.get("wx_qrcode"));
+        return data;
+    }
+
+    private JsonElement clearMessages(Map<String, String> p) throws Fail {
+        for (JsonElement e : mine("messages", p, o -> true)) {
+            list("messages").remove(e);
+        }
+        return null;
+    }
+
+    /** Compares the app's version_code with the latest release: is_update "0", or "1" (or "2" when forced). */
+    private JsonElement update(Map<String, String> p) {
+        JsonObject release = store.getAsJsonObject("release");
+        JsonObject data = release.deepCopy();
+        boolean newer = release.get("version_code").getAsInt() > Integer.parseInt(p.get("version_code"));
+        data.addProperty("is_update", !newer ? "0" : "1".equals(release.get("force").getAsString()) ? "2" : "1");
         return data;
     }
 

@@ -87,7 +87,7 @@ public class MerchantTest extends Host {
         click(activity, R.id.search_mer_btn);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         MyMerchantSearchResultActivity result = Robolectric.buildActivity(MyMerchantSearchResultActivity.class, intent).setup().get();
-        RecyclerView list = result.findViewById(R.id.merchant_recyclerView);
+        RecyclerView list = result.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertTrue(text(row(list, 3)).startsWith("北城书店"));
     }

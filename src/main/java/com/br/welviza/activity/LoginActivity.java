@@ -83,6 +83,7 @@ public class LoginActivity extends MvpActivity implements View.OnClickListener {
                 model -> {
                     if (GetMsgCodeUtil.getInstance().isSucceed(model.getResult().getCode())) {
                         spConfig.saveUserInfo(model.getData());
+                        startIntent(mActivity, MainActivity.class);
                         finish();
                     } else {
                         ShowToast(mActivity, model.getResult().getMsg());

@@ -32,7 +32,7 @@ public class MyMerchantSearchResultActivity extends MvpActivity {
                 finish();
             }
         });
-        RecyclerView recyclerView = findViewById(R.id.merchant_recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.list);
         MerchantListAdapter adapter = new MerchantListAdapter(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

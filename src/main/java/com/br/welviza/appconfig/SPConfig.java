@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.br.welviza.bean.BankCardModelBean;
+import com.br.welviza.bean.BannerModelBean;
 import com.br.welviza.bean.LoginTes;
 import com.google.gson.Gson;
 
@@ -55,7 +56,7 @@ public class SPConfig {
     }
 
     public void clearUserInfo() {
-        sp.edit().remove("userInfo").remove("userBank").commit();
+        sp.edit().remove("userInfo").remove("userBank").remove("isRead").commit();
     }
 
     public void saveUserBank(BankCardModelBean.DataBean dataBean) {
@@ -68,6 +69,36 @@ public class SPConfig {
     public BankCardModelBean.DataBean getUserBank() {
         BankCardModelBean.DataBean dataBean = read("userBank", BankCardModelBean.DataBean.class);
         return dataBean == null ? new BankCardModelBean.DataBean() : dataBean;
+    }
+
+    public void saveAD_Data(BannerModelBean.DataBean dataBean) {
+        save("adData", dataBean);
+    }
+
+    public BannerModelBean.DataBean getAD_Data() {
+        return read("adData", BannerModelBean.DataBean.class);
+    }
+
+    /**
+     * When the share tab was last opened, in seconds; "0" before the first time.
+     */
+    public String getOpenTime() {
+        return sp.getString("openTime", "0");
+    }
+
+    public void saveOpenTime(String openTime) {
+        sp.edit().putString("openTime", openTime).commit();
+    }
+
+    /**
+     * Whether the messages have been seen; true until one arrives.
+     */
+    public boolean isRead() {
+        return sp.getBoolean("isRead", true);
+    }
+
+    public void setRead(boolean read) {
+        sp.edit().putBoolean("isRead", read).commit();
     }
 
     public void saveLatLon(double latitude, double longitude, String address) {

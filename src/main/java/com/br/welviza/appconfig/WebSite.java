@@ -17,4 +17,9 @@ public class WebSite {
     public static final String Get_Bank_url = API + "user/banks";
     public static final String UploadFileUrl = API + "upload";
     public static final String IMPROVE_INFORMATION = API + "user/improve";
+    public static final String BANNER = API + "banner";
+    public static final String MESSAGE_LIST = API + "message/list";
+    public static final String MESSAGE_CLEAR = API + "message/clear";
+    public static final String COPY_LIST = API + "copy/list";
+    public static final String UpdateUrl = API + "app/update";
 }

@@ -43,7 +43,7 @@ public class MyMerchantNextItemFragment extends MvpFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.merchant_list, container, false);
+        RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.list, container, false);
         MerchantListAdapter adapter = new MerchantListAdapter(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.setAdapter(adapter);
