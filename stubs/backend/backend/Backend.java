@@ -98,6 +98,9 @@ public class Backend {
         endpoints.put("message/clear", this::clearMessages);
         endpoints.put("copy/list", p -> listData(mine("copies", p, o -> true)));
         endpoints.put("app/update", this::update);
+        endpoints.put("pay/banks", this::payBanks);
+        endpoints.put("pay/send_code", this::paySendCode);
+        endpoints.put("pay/order", this::payOrder);
     }
 
     interface Endpoint {
@@ -401,6 +404,55 @@ public class Backend {
         boolean newer = release.get("version_code").getAsInt() > Integer.parseInt(p.get("version_code"));
         data.addProperty("is_update", !newer ? "0" : "1".equals(release.get("force").getAsString()) ? "2" : "1");
         return data;
+    }
+
+    /** The user's unpaid order "order_sn". */
+    private JsonObject order(Map<String, String> p) throws Fail {
+        JsonArray orders = mine("orders", p, o -> o.get("sn").getAsString().equals(p.get("order_sn")));
+        if (orders.size() == 0) {
+            throw new Fail("订单不存在");
+        }
+        if (!"0".equals(orders.get(0).getAsJsonObject().get("status").getAsString())) {
+            throw new Fail("订单已支付");
+        }
+        return orders.get(0).getAsJsonObject();
+    }
+
+    private JsonElement payBanks(Map<String, String> p) throws Fail {
+        order(p);
+        JsonObject credit = new JsonObject();
+        credit.add("bankList", list("pay_banks"));
+        JsonObject data = new JsonObject();
+        data.add("credit", credit);
+        return data;
+    }
+
+    /** Checks the order and the card, then sends a code for the order to the card's phone. */
+    private JsonElement paySendCode(Map<String, String> p) throws Fail {
+        order(p);
+        if (!String.valueOf(p.get("credit_no")).matches("\\d{12,19}")) {
+            throw new Fail("信用卡号错误");
+        }
+        if (!String.valueOf(p.get("validDate")).matches("\\d{4}") || !String.valueOf(p.get("credit_cvv")).matches("\\d{3}")) {
+            throw new Fail("有效期或CVV2错误");
+        }
+        if (filter(list("pay_banks"), b -> b.get("bankCode").getAsString().equals(p.get("bankCode"))).size() == 0) {
+            throw new Fail("请选择银行");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(p.get("order_sn"), code);
+        System.out.println("SMS to " + p.get("mobile") + " for order " + p.get("order_sn") + ": " + code);
+        return null;
+    }
+
+    private JsonElement payOrder(Map<String, String> p) throws Fail {
+        JsonObject order = order(p);
+        if (!String.valueOf(codes.get(p.get("order_sn"))).equals(p.get("code"))) {
+            throw new Fail("验证码错误");
+        }
+        codes.remove(p.get("order_sn"));
+        order.addProperty("status", "1");
+        return null;
     }
 
     private JsonElement forgetPwd(Map<String, String> p) throws Fail {

@@ -104,6 +104,7 @@ public class OnePayActivity extends MvpActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_indentification);
         ButterKnife.bind(this);
+        initBar();
         pbDialog = new ProgressDialog(this);
         pbDialog.setMessage("获取银行列表中...");
         initView();

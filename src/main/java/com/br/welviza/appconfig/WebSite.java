@@ -22,4 +22,7 @@ public class WebSite {
     public static final String MESSAGE_CLEAR = API + "message/clear";
     public static final String COPY_LIST = API + "copy/list";
     public static final String UpdateUrl = API + "app/update";
+    public static final String SUMAPAY_URL = API + "pay/banks";
+    public static final String SENDCODE_URL = API + "pay/send_code";
+    public static final String Pay_Order_URL = API + "pay/order";
 }

@@ -33,6 +33,10 @@ public class LoginTes extends BaseData {
             return profile;
         }
 
+        public void setProfile(ProfileBean profile) {
+            this.profile = profile;
+        }
+
         public GlobalBean getGlobal() {
             return global;
         }

@@ -5,6 +5,10 @@ import android.widget.TextView;
 
 public class BaseTools {
 
+    public static int getWindowsHeigth(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /**
      * A one-button notice.
      */

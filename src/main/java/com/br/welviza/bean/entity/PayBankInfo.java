@@ -1,0 +1,31 @@
+package com.br.welviza.bean.entity;
+
+import java.util.ArrayList;
+
+/**
+ * The banks that can pay an order by credit card.
+ */
+public class PayBankInfo extends BaseData {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private CreditBean credit;
+
+        public CreditBean getCredit() {
+            return credit;
+        }
+    }
+
+    public static class CreditBean {
+        private ArrayList<PayBankItem> bankList;
+
+        public ArrayList<PayBankItem> getBankList() {
+            return bankList;
+        }
+    }
+}
