@@ -101,6 +101,11 @@ public class Backend {
         endpoints.put("pay/banks", this::payBanks);
         endpoints.put("pay/send_code", this::paySendCode);
         endpoints.put("pay/order", this::payOrder);
+        endpoints.put("copy/post", this::postCopy);
+        endpoints.put("user/upload_img", p -> improveProfile(p, "2", "auth_file", "cardbank_hand", "card_back"));
+        endpoints.put("user/improve_new", p -> "2".equals(p.get("type"))
+                ? improveProfile(p, "2", null, "bank", "bank_no", "bank_front", "cardType")
+                : improveProfile(p, "3", "auth_file", "creditcard_hand", "creditcard_front"));
     }
 
     interface Endpoint {
@@ -453,6 +458,49 @@ public class Backend {
         codes.remove(p.get("order_sn"));
         order.addProperty("status", "1");
         return null;
+    }
+
+    /** A promotional copy: the text, its type and its images in order ("imgs", comma separated). */
+    private JsonElement postCopy(Map<String, String> p) throws Fail {
+        JsonObject user = session(p);
+        if (String.valueOf(p.get("content")).isEmpty() || p.get("imgs") == null) {
+            throw new Fail("请输入文案和图片");
+        }
+        JsonObject copy = new JsonObject();
+        copy.addProperty("uid", user.getAsJsonObject("profile").get("id").getAsString());
+        copy.addProperty("title", "推广文案");
+        for (String field : new String[]{"content", "type", "imgs"}) {
+            copy.addProperty(field, p.get(field));
+        }
+        copy.addProperty("time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        list("copies").add(copy);
+        store.getAsJsonObject("global").addProperty("promotional_copy_lasttime", String.valueOf(System.currentTimeMillis() / 1000));
+        return null;
+    }
+
+    /**
+     * Stores the sent fields (those given) on the profile, or on its group, and answers the new
+     * login data; type must match. The card photos ("auth_file") await review: img_step2 "2".
+     */
+    private JsonElement improveProfile(Map<String, String> p, String type, String group, String... fields) throws Fail {
+        JsonObject user = session(p);
+        if (!type.equals(p.get("type"))) {
+            throw new Fail("类型错误");
+        }
+        JsonObject profile = user.getAsJsonObject("profile");
+        JsonObject target = group == null ? profile : profile.getAsJsonObject(group);
+        for (String field : fields) {
+            if (p.get(field) != null) {
+                target.addProperty(field, p.get(field));
+            }
+        }
+        if (group != null) {
+            profile.getAsJsonObject("status_data").addProperty("img_step2", "2");
+        } else {
+            profile.addProperty("bank_name", p.get("bank"));
+            profile.addProperty("card_no", p.get("bank_no"));
+        }
+        return loginData(user);
     }
 
     private JsonElement forgetPwd(Map<String, String> p) throws Fail {

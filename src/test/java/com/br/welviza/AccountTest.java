@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -106,17 +104,13 @@ public class AccountTest extends Host {
     }
 
     @Test
-    public void wxCodeIsPickedUploadedAndSaved() throws Exception {
+    public void wxCodeIsPickedUploadedAndSaved() {
         loginAs("13800000001");
         MyWxCodeActivity activity = Robolectric.buildActivity(MyWxCodeActivity.class).setup().get();
         click(activity, R.id.mywxcode_up);
         assertEquals("请选取微信要上传的微信二维码", ShadowToast.getTextOfLatestToast());
 
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "qr.png"))) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "qr.png"));
         click(activity, R.id.mywxcode_img);
         waitFor(() -> activity.findViewById(R.id.mywxcode_imgcode).getVisibility() == View.VISIBLE);
         click(activity, R.id.mywxcode_up);

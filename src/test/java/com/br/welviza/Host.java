@@ -3,7 +3,10 @@ package com.br.welviza;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +22,12 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
 
 import backend.Backend;
 
@@ -59,6 +67,27 @@ public abstract class Host {
             all.append(all.length() > 0 && !t.isEmpty() ? " " : "").append(t);
         }
         return all.toString();
+    }
+
+    /** Writes a small PNG to file, as the camera or a gallery would. */
+    public static File picture(File file) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return file;
+    }
+
+    /** Grants the camera, then answers the camera intent that the tap on view starts with a photo. */
+    public static void takePhoto(Activity activity, View view) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        picture(RxGalleryFinalApi.fileImagePath);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

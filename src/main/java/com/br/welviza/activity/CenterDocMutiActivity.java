@@ -213,6 +213,16 @@ public class CenterDocMutiActivity extends MvpActivity {
         finishDialogUtil = new DialogUtil(this, myview);
     }
 
+    // Toast must be shown on the UI thread
+    private void showFileMissingToast() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(CenterDocMutiActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     private void postImageList() {
         finishDialog();
         uploadImage(0);
@@ -233,7 +243,7 @@ public class CenterDocMutiActivity extends MvpActivity {
                         File file0 = FileCache.getInstance().saveBitmapToFile("/image" + position + ".png",
                                 FileCache.getInstance().getImageFromLocal(mPhotoList.get(0).getOriginalPath()));
                         if (!file0.exists()) {
-                            Toast.makeText(CenterDocMutiActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+                            showFileMissingToast();
                         } else {
                             uploadmethod(file0, position);
                         }
@@ -242,7 +252,7 @@ public class CenterDocMutiActivity extends MvpActivity {
                         File file1 = FileCache.getInstance().saveBitmapToFile("/image" + position + ".png",
                                 FileCache.getInstance().getImageFromLocal(mPhotoList.get(1).getOriginalPath()));
                         if (!file1.exists()) {
-                            Toast.makeText(CenterDocMutiActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+                            showFileMissingToast();
                         } else {
                             uploadmethod(file1, position);
                         }
@@ -251,7 +261,7 @@ public class CenterDocMutiActivity extends MvpActivity {
                         File file2 = FileCache.getInstance().saveBitmapToFile("/image" + position + ".png",
                                 FileCache.getInstance().getImageFromLocal(mPhotoList.get(2).getOriginalPath()));
                         if (!file2.exists()) {
-                            Toast.makeText(CenterDocMutiActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+                            showFileMissingToast();
                         } else {
                             uploadmethod(file2, position);
                         }
@@ -260,7 +270,7 @@ public class CenterDocMutiActivity extends MvpActivity {
                         File file3 = FileCache.getInstance().saveBitmapToFile("/image" + position + ".png",
                                 FileCache.getInstance().getImageFromLocal(mPhotoList.get(3).getOriginalPath()));
                         if (!file3.exists()) {
-                            Toast.makeText(CenterDocMutiActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+                            showFileMissingToast();
                         } else {
                             uploadmethod(file3, position);
                         }
@@ -269,7 +279,7 @@ public class CenterDocMutiActivity extends MvpActivity {
                         File file4 = FileCache.getInstance().saveBitmapToFile("/image" + position + ".png",
                                 FileCache.getInstance().getImageFromLocal(mPhotoList.get(4).getOriginalPath()));
                         if (!file4.exists()) {
-                            Toast.makeText(CenterDocMutiActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+                            showFileMissingToast();
                         } else {
                             uploadmethod(file4, position);
                         }
@@ -278,7 +288,7 @@ public class CenterDocMutiActivity extends MvpActivity {
                         File file5 = FileCache.getInstance().saveBitmapToFile("/image" + position + ".png",
                                 FileCache.getInstance().getImageFromLocal(mPhotoList.get(5).getOriginalPath()));
                         if (!file5.exists()) {
-                            Toast.makeText(CenterDocMutiActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+                            showFileMissingToast();
                         } else {
                             uploadmethod(file5, position);
                         }
@@ -287,7 +297,7 @@ public class CenterDocMutiActivity extends MvpActivity {
                         File file6 = FileCache.getInstance().saveBitmapToFile("/image" + position + ".png",
                                 FileCache.getInstance().getImageFromLocal(mPhotoList.get(6).getOriginalPath()));
                         if (!file6.exists()) {
-                            Toast.makeText(CenterDocMutiActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+                            showFileMissingToast();
                         } else {
                             uploadmethod(file6, position);
                         }
@@ -296,7 +306,7 @@ public class CenterDocMutiActivity extends MvpActivity {
                         File file7 = FileCache.getInstance().saveBitmapToFile("/image" + position + ".png",
                                 FileCache.getInstance().getImageFromLocal(mPhotoList.get(7).getOriginalPath()));
                         if (!file7.exists()) {
-                            Toast.makeText(CenterDocMutiActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+                            showFileMissingToast();
                         } else {
                             uploadmethod(file7, position);
                         }
@@ -305,7 +315,7 @@ public class CenterDocMutiActivity extends MvpActivity {
                         File file8 = FileCache.getInstance().saveBitmapToFile("/image" + position + ".png",
                                 FileCache.getInstance().getImageFromLocal(mPhotoList.get(8).getOriginalPath()));
                         if (!file8.exists()) {
-                            Toast.makeText(CenterDocMutiActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+                            showFileMissingToast();
                         } else {
                             uploadmethod(file8, position);
                         }

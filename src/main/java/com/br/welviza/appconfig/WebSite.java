@@ -25,4 +25,8 @@ public class WebSite {
     public static final String SUMAPAY_URL = API + "pay/banks";
     public static final String SENDCODE_URL = API + "pay/send_code";
     public static final String Pay_Order_URL = API + "pay/order";
+    // Carries a query already: the images are appended as "&imgs=".
+    public static final String POST_CENTER_DOC_PIC = API + "copy/post?from=app";
+    public static final String Upload_Img_Url = API + "user/upload_img";
+    public static final String IMPROVE_INFORMATION_New = API + "user/improve_new";
 }

@@ -1,0 +1,7 @@
+package com.br.welviza.bean.entity;
+
+/**
+ * The answer to posting a promotional copy.
+ */
+public class BaseInfo extends BaseData {
+}

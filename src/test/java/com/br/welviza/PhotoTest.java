@@ -1,0 +1,126 @@
+package com.br.welviza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.br.welviza.activity.CenterDocMutiActivity;
+import com.br.welviza.activity.CreditCardTakePhotoActivity;
+import com.br.welviza.activity.MyDataBankInfoActivity;
+import com.br.welviza.appconfig.SPConfig;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTest extends Host {
+
+    private JsonObject profile() {
+        return backend.user("13800000001").getAsJsonObject("profile");
+    }
+
+    @Test
+    public void centralCopyUploadsPicturesThenPostsThem() {
+        loginAs("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CenterDocMutiActivity.class);
+        intent.putExtra("type", 2);
+        CenterDocMutiActivity activity = Robolectric.buildActivity(CenterDocMutiActivity.class, intent).setup().get();
+        click(activity, R.id.toolbar_right);
+        assertEquals("请输入所需要上传的文案", ShadowToast.getTextOfLatestToast());
+        RegisterTest.type(activity, R.id.center_doc_edit, "秒到账");
+        click(activity, R.id.toolbar_right);
+        assertEquals("请选择要上传的图片", ShadowToast.getTextOfLatestToast());
+
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        for (File old : pictures.listFiles() == null ? new File[0] : pictures.listFiles()) {
+            old.delete();
+        }
+        for (int i = 0; i < 3; i++) {
+            picture(new File(pictures, "p" + i + ".png")).setLastModified(1000000L * (i + 1));
+        }
+        GridView grid = activity.findViewById(R.id.noScrollgridview);
+        grid.performItemClick(null, 0, 0);
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+        click(activity, R.id.toolbar_right);
+        waitFor(activity::isFinishing);
+        assertEquals(10011, shadowOf(activity).getResultCode());
+        assertEquals(3, backend.files.size());
+        JsonObject copy = backend.list("copies").get(1).getAsJsonObject();
+        assertEquals("秒到账", copy.get("content").getAsString());
+        assertEquals("2", copy.get("type").getAsString());
+        String host = "http://127.0.0.1:18080/files/";
+        assertEquals(host + "f1.png," + host + "f2.png," + host + "f3.png", copy.get("imgs").getAsString());
+    }
+
+    @Test
+    public void creditCardPhotosAreUploadedAndSubmitted() {
+        loginAs("13800000001");
+        CreditCardTakePhotoActivity activity = Robolectric.buildActivity(CreditCardTakePhotoActivity.class).setup().get();
+        click(activity, R.id.tv_next);
+        assertEquals("请先拍手持信用卡正面半身照", ShadowToast.getTextOfLatestToast());
+
+        click(activity, R.id.front_iv1);
+        takePhoto(activity, ShadowDialog.getLatestDialog().findViewById(R.id.ll_i_know));
+        click(activity, R.id.tv_next);
+        assertEquals("请先拍信用卡正面", ShadowToast.getTextOfLatestToast());
+        click(activity, R.id.front_iv2);
+        takePhoto(activity, ShadowDialog.getLatestDialog().findViewById(R.id.ll_i_know));
+        click(activity, R.id.tv_next);
+        assertEquals("请勿将账户借给他人使用", MainTest.dialogText());
+        MainTest.confirm();
+        waitFor(() -> backend.lastParams.containsKey("user/improve_new"));
+        assertEquals("3", backend.lastParams.get("user/improve_new").get("type"));
+        JsonObject files = profile().getAsJsonObject("auth_file");
+        assertEquals("http://127.0.0.1:18080/files/f1.png", files.get("creditcard_hand").getAsString());
+        assertEquals("http://127.0.0.1:18080/files/f2.png", files.get("creditcard_front").getAsString());
+        waitFor(() -> "2".equals(SPConfig.getInstance(activity).getUserInfo().getProfile().getStatus_data().getImg_step2()));
+    }
+
+    @Test
+    public void bankCardScanFillsTheFieldsAndIsSubmitted() {
+        profile().getAsJsonObject("status_data_new").addProperty("credit", "0");
+        loginAs("13800000001");
+        MyDataBankInfoActivity activity = Robolectric.buildActivity(MyDataBankInfoActivity.class).setup().get();
+        click(activity, R.id.next_btn_ok);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast("请扫描银行卡"));
+        assertEquals("请填写银行卡卡号", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(activity, R.id.iv_bank_card);
+        Intent scanner = shadowOf(activity).getNextStartedActivity();
+        Intent result = new Intent();
+        result.putExtra("StringR", "6222020000000000009".toCharArray());
+        result.putExtra("StringBN", "工商银行 ");
+        result.putExtra("StringCT", "借记卡");
+        result.putExtra("path", picture(new File(activity.getCacheDir(), "scan.png")).getPath());
+        result.putExtra("PicR", new int[]{0});
+        shadowOf(activity).receiveResult(scanner, 10011, result);
+        assertEquals("工商银行", ((TextView) activity.findViewById(R.id.activity_edit_bank_addr)).getText().toString());
+        assertEquals("已扫描", ((TextView) activity.findViewById(R.id.tv_idcard_iv_bank_card_ok)).getText().toString());
+
+        RegisterTest.type(activity, R.id.activity_edit_bank_card_no, "6222020000000000009");
+        click(activity, R.id.next_btn_ok);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("6222020000000000009", profile().get("card_no").getAsString());
+        assertEquals("http://127.0.0.1:18080/files/f1.png", profile().get("bank_front").getAsString());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreditCardTakePhotoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_ok", false));
+        assertTrue(next.getBooleanExtra("is_single", false));
+    }
+}
