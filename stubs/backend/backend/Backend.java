@@ -102,6 +102,7 @@ public class Backend {
         endpoints.put("pay/send_code", this::paySendCode);
         endpoints.put("pay/order", this::payOrder);
         endpoints.put("copy/post", this::postCopy);
+        endpoints.put("merchant/upload", this::merchantImages);
         endpoints.put("user/upload_img", p -> improveProfile(p, "2", "auth_file", "cardbank_hand", "card_back"));
         endpoints.put("user/improve_new", p -> "2".equals(p.get("type"))
                 ? improveProfile(p, "2", null, "bank", "bank_no", "bank_front", "cardType")
@@ -501,6 +502,23 @@ public class Backend {
             profile.addProperty("card_no", p.get("bank_no"));
         }
         return loginData(user);
+    }
+
+    /** Stores the sent image URLs on the user's merchant "merid": type "1" private, "2" public. */
+    private JsonElement merchantImages(Map<String, String> p) throws Fail {
+        JsonArray found = mine("merchants", p, m -> m.get("id").getAsString().equals(p.get("merid")));
+        if (found.size() == 0) {
+            throw new Fail("商户不存在");
+        }
+        boolean pub = "2".equals(p.get("type"));
+        JsonObject images = found.get(0).getAsJsonObject().getAsJsonObject(pub ? "public_data" : "private_data")
+                .getAsJsonObject(pub ? "public_imgs" : "shop_imgs");
+        for (String field : images.keySet()) {
+            if (p.get(field) != null) {
+                images.addProperty(field, p.get(field));
+            }
+        }
+        return null;
     }
 
     private JsonElement forgetPwd(Map<String, String> p) throws Fail {

@@ -154,7 +154,7 @@ public class MenDianUpLoadActivity extends MvpActivity implements View.OnClickLi
         setContentView(R.layout.activity_mer_upload_pic);
         mPhotoList = new ArrayList<>();
         if (savedInstanceState != null) {
-            path = savedInstanceState.getString("hhh");
+            path = savedInstanceState.getString("photopath");
         }
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -196,7 +196,7 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 
 		mPhotoList = new ArrayList<String>();
 		if (null != savedInstanceState) {
-			path = savedInstanceState.getString("hhh");
+			path = savedInstanceState.getString("photopath");
 		}
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {

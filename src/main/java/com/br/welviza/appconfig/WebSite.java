@@ -29,4 +29,5 @@ public class WebSite {
     public static final String POST_CENTER_DOC_PIC = API + "copy/post?from=app";
     public static final String Upload_Img_Url = API + "user/upload_img";
     public static final String IMPROVE_INFORMATION_New = API + "user/improve_new";
+    public static final String UploadMerFileUrl = API + "merchant/upload";
 }

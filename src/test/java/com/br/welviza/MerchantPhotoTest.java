@@ -1,0 +1,123 @@
+package com.br.welviza;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.br.welviza.activity.DownloadYundianmengActivity;
+import com.br.welviza.activity.MenDianUpLoadActivity;
+import com.br.welviza.activity.MenDianUpLoadPublicActivity;
+import com.br.welviza.bean.StoreMsgModelBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MerchantPhotoTest extends Host {
+
+    static final int[] SLOTS = {R.id.front_iv1, R.id.front_iv2, R.id.back_iv, R.id.hand_hold_iv, R.id.business_iv, R.id.furnish_iv};
+    static final List<String> PRIVATE = Arrays.asList("oneself_store", "cardbank_front", "cardbank_back", "card_hand", "business_license", "shop_furnishings");
+
+    private <T extends Activity> ActivityController<T> open(Class<T> cls, String merid, boolean isOk) {
+        loginAs("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        intent.putExtra("merid", merid);
+        if (isOk) {
+            intent.putExtra("is_ok", true);
+            JsonObject merchant = backend.list("merchants").get(Integer.parseInt(merid) - 1).getAsJsonObject();
+            intent.putExtra("mer_data", new Gson().fromJson(merchant, StoreMsgModelBean.DataBean.ListBean.class));
+        }
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    static void photo(Activity activity, int slot) {
+        click(activity, slot);
+        takePhoto(activity, ShadowDialog.getLatestDialog().findViewById(R.id.ll_i_know));
+    }
+
+    private JsonObject sent() {
+        return new Gson().toJsonTree(backend.lastParams.get("merchant/upload")).getAsJsonObject();
+    }
+
+    private Activity submitSix(Class<? extends Activity> cls) {
+        Activity activity = open(cls, "1", false).get();
+        for (int slot : SLOTS) {
+            photo(activity, slot);
+        }
+        click(activity, R.id.tv_next);
+        waitFor(activity::isFinishing);
+        assertEquals(6, backend.files.size());
+        return activity;
+    }
+
+    @Test
+    public void sixNewPhotosAreUploadedAndSubmitted() {
+        Activity activity = submitSix(MenDianUpLoadActivity.class);
+        assertEquals("1", sent().get("merid").getAsString());
+        JsonObject images = backend.list("merchants").get(0).getAsJsonObject()
+                .getAsJsonObject("private_data").getAsJsonObject("shop_imgs");
+        for (String field : PRIVATE) {
+            assertEquals(field, sent().get(field).getAsString(), images.get(field).getAsString());
+        }
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        while (!download.getComponent().getClassName().equals(DownloadYundianmengActivity.class.getName())) {
+            download = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("http://127.0.0.1:18080/download", download.getStringExtra("download_url"));
+    }
+
+    @Test
+    public void aRefusedMerchantRetakesOnlyTheMissingPhotos() {
+        Activity activity = open(MenDianUpLoadActivity.class, "4", true).get();
+        assertEquals("已通过", ((TextView) activity.findViewById(R.id.tv_front_is_ok)).getText().toString());
+        int[] missing = {R.id.hand_hold_iv, R.id.business_iv, R.id.furnish_iv};
+        int[] labels = {R.id.tv_hand_iv_is_ok, R.id.tv_business_iv_is_ok, R.id.tv_furnish_iv_is_ok};
+        for (int i = 0; i < missing.length; i++) {
+            assertEquals("未通过请重拍", ((TextView) activity.findViewById(labels[i])).getText().toString());
+            photo(activity, missing[i]);
+        }
+        click(activity, R.id.tv_next);
+        waitFor(activity::isFinishing);
+        assertEquals(3, backend.files.size());
+        for (String field : PRIVATE) {
+            boolean isNew = field.equals("card_hand") || field.equals("business_license") || field.equals("shop_furnishings");
+            assertEquals(field, isNew, sent().has(field));
+        }
+    }
+
+    @Test
+    public void thePublicAccountSendsItsFieldNames() {
+        submitSix(MenDianUpLoadPublicActivity.class);
+        assertEquals("2", sent().get("type").getAsString());
+        for (String field : Arrays.asList("oneself_store", "idcard_front", "idcard_back", "opening_permit", "business_license", "shop_furnishings")) {
+            assertEquals(field, true, sent().has(field));
+        }
+        assertEquals(sent().get("idcard_front").getAsString(), backend.list("merchants").get(0).getAsJsonObject()
+                .getAsJsonObject("public_data").getAsJsonObject("public_imgs").get("idcard_front").getAsString());
+    }
+
+    @Test
+    public void thePhotoPathSurvivesARecreationWhileTheCameraIsOpen() {
+        ActivityController<MenDianUpLoadActivity> controller = open(MenDianUpLoadActivity.class, "1", false);
+        photo(controller.get(), R.id.front_iv1);
+        String path = ReflectionHelpers.getField(controller.get(), "path");
+        click(controller.get(), R.id.front_iv2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_i_know).performClick();
+        controller.recreate();
+        assertEquals(path, ReflectionHelpers.getField(controller.get(), "path"));
+    }
+}
