@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.br.welviza.R;
 import com.br.welviza.adapter.MerchantListAdapter;
@@ -25,13 +24,7 @@ public class MyMerchantSearchResultActivity extends MvpActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_merchant_search_result);
-        ((TextView) findViewById(R.id.toolbar_title)).setText("搜索结果");
-        findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitle("搜索结果");
         RecyclerView recyclerView = findViewById(R.id.list);
         MerchantListAdapter adapter = new MerchantListAdapter(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

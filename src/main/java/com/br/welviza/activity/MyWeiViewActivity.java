@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.br.welviza.R;
 import com.br.welviza.base.BasePresenter;
@@ -20,13 +19,7 @@ public class MyWeiViewActivity extends MvpActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wei_view);
         Bundle extras = getIntent().getExtras();
-        ((TextView) findViewById(R.id.toolbar_title)).setText(extras.getString("title"));
-        findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitle(extras.getString("title"));
         WebView webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(extras.getString("url"));

@@ -1,9 +1,7 @@
 package com.br.welviza.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.br.welviza.R;
 import com.br.welviza.base.BasePresenter;
@@ -20,13 +18,7 @@ public class PhotoViewActivity extends MvpActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_view);
-        ((TextView) findViewById(R.id.toolbar_title)).setText("查看照片");
-        findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitle("查看照片");
         ImageView photo = findViewById(R.id.photo_view);
         String url = getIntent().getStringExtra("imgurl");
         if (getIntent().getBooleanExtra("isnet", false)) {

@@ -52,6 +52,19 @@ public abstract class MvpActivity<P extends BasePresenter> extends AppCompatActi
         }
     }
 
+    /**
+     * For the screens without a bound toolbar: the title, and the back arrow closes the screen.
+     */
+    protected void initTitle(String title) {
+        ((TextView) findViewById(R.id.toolbar_title)).setText(title);
+        findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
     public void ShowToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.widget.Toast;
 
 import com.br.welviza.appconfig.SPConfig;
 
@@ -38,7 +37,7 @@ public abstract class MvpFragment<P extends BasePresenter> extends Fragment {
     }
 
     public void ShowToast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        ((MvpActivity) mActivity).ShowToast(context, msg);
     }
 
     public void startIntent(Context context, Class<?> cls) {
