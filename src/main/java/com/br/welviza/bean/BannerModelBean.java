@@ -1,26 +1,14 @@
 package com.br.welviza.bean;
 
-import com.br.welviza.bean.entity.BaseData;
-
-import java.util.List;
+import com.br.welviza.bean.entity.DataInfo;
+import com.br.welviza.bean.entity.ListData;
 
 /**
  * The wallet's banners.
  */
-public class BannerModelBean extends BaseData {
+public class BannerModelBean extends DataInfo<BannerModelBean.DataBean> {
 
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private List<ListBean> list;
-
-        public List<ListBean> getList() {
-            return list;
-        }
+    public static class DataBean extends ListData<DataBean.ListBean> {
 
         public static class ListBean {
             private String image;

@@ -1,19 +1,13 @@
 package com.br.welviza.bean;
 
-import com.br.welviza.bean.entity.BaseData;
+import com.br.welviza.bean.entity.DataInfo;
 
 import java.util.List;
 
 /**
  * The login answer; its data is the stored login (SPConfig.getUserInfo()).
  */
-public class LoginTes extends BaseData {
-
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
+public class LoginTes extends DataInfo<LoginTes.DataBean> {
 
     public static class DataBean {
         private String access_token;

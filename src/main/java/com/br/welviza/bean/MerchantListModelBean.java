@@ -1,26 +1,14 @@
 package com.br.welviza.bean;
 
-import com.br.welviza.bean.entity.BaseData;
-
-import java.util.List;
+import com.br.welviza.bean.entity.DataInfo;
+import com.br.welviza.bean.entity.ListData;
 
 /**
  * Merchants of one level: a status tab or a search.
  */
-public class MerchantListModelBean extends BaseData {
+public class MerchantListModelBean extends DataInfo<MerchantListModelBean.DataBean> {
 
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private List<ListBean> list;
-
-        public List<ListBean> getList() {
-            return list;
-        }
+    public static class DataBean extends ListData<DataBean.ListBean> {
 
         public static class ListBean {
             private String name;

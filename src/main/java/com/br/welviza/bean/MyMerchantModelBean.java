@@ -1,30 +1,18 @@
 package com.br.welviza.bean;
 
-import com.br.welviza.bean.entity.BaseData;
-
-import java.util.List;
+import com.br.welviza.bean.entity.DataInfo;
+import com.br.welviza.bean.entity.ListData;
 
 /**
  * The user's merchants counted by level.
  */
-public class MyMerchantModelBean extends BaseData {
+public class MyMerchantModelBean extends DataInfo<MyMerchantModelBean.DataBean> {
 
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
+    public static class DataBean extends ListData<DataBean.ListBean> {
         private String total;
-        private List<ListBean> list;
 
         public String getTotal() {
             return total;
-        }
-
-        public List<ListBean> getList() {
-            return list;
         }
 
         public static class ListBean {

@@ -1,26 +1,14 @@
 package com.br.welviza.bean;
 
-import com.br.welviza.bean.entity.BaseData;
-
-import java.util.List;
+import com.br.welviza.bean.entity.DataInfo;
+import com.br.welviza.bean.entity.ListData;
 
 /**
  * One page of a day's profit entries.
  */
-public class MyProfitDayModelBean extends BaseData {
+public class MyProfitDayModelBean extends DataInfo<MyProfitDayModelBean.DataBean> {
 
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private List<ListBean> list;
-
-        public List<ListBean> getList() {
-            return list;
-        }
+    public static class DataBean extends ListData<DataBean.ListBean> {
 
         public static class ListBean {
             private String title;

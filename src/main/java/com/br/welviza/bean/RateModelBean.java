@@ -1,19 +1,13 @@
 package com.br.welviza.bean;
 
-import com.br.welviza.bean.entity.BaseData;
+import com.br.welviza.bean.entity.DataInfo;
 
 import java.util.List;
 
 /**
  * The fee entries of a level, each with its rate rows.
  */
-public class RateModelBean extends BaseData {
-
-    private List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class RateModelBean extends DataInfo<List<RateModelBean.DataBean>> {
 
     public static class DataBean {
         private String name;

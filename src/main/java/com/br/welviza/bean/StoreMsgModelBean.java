@@ -1,27 +1,15 @@
 package com.br.welviza.bean;
 
-import com.br.welviza.bean.entity.BaseData;
+import com.br.welviza.bean.entity.DataInfo;
+import com.br.welviza.bean.entity.ListData;
 
 import java.io.Serializable;
-import java.util.List;
-
 /**
  * The user's merchants with their photos; a ListBean travels to the photo screens as "mer_data".
  */
-public class StoreMsgModelBean extends BaseData implements Serializable {
+public class StoreMsgModelBean extends DataInfo<StoreMsgModelBean.DataBean> implements Serializable {
 
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean implements Serializable {
-        private List<ListBean> list;
-
-        public List<ListBean> getList() {
-            return list;
-        }
+    public static class DataBean extends ListData<DataBean.ListBean> implements Serializable {
 
         public static class ListBean implements Serializable {
             private String id;

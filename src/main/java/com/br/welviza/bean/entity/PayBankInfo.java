@@ -5,13 +5,7 @@ import java.util.ArrayList;
 /**
  * The banks that can pay an order by credit card.
  */
-public class PayBankInfo extends BaseData {
-
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
+public class PayBankInfo extends DataInfo<PayBankInfo.DataBean> {
 
     public static class DataBean {
         private CreditBean credit;

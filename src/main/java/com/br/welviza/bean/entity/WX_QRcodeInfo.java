@@ -3,13 +3,7 @@ package com.br.welviza.bean.entity;
 /**
  * The answer to saving the WeChat QR code: its URL on the profile.
  */
-public class WX_QRcodeInfo extends BaseData {
-
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
+public class WX_QRcodeInfo extends DataInfo<WX_QRcodeInfo.DataBean> {
 
     public static class DataBean {
         private String wx_qrcode;
