@@ -4,6 +4,7 @@ import com.br.welviza.bean.entity.DataInfo;
 import com.br.welviza.bean.entity.ListData;
 
 import java.io.Serializable;
+
 /**
  * The user's merchants with their photos; a ListBean travels to the photo screens as "mer_data".
  */
