@@ -20,11 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MerchantPhotoTest extends Host {
@@ -108,6 +112,20 @@ public class MerchantPhotoTest extends Host {
         }
         assertEquals(sent().get("idcard_front").getAsString(), backend.list("merchants").get(0).getAsJsonObject()
                 .getAsJsonObject("public_data").getAsJsonObject("public_imgs").get("idcard_front").getAsString());
+    }
+
+    @Test
+    public void aMissingPhotoFileIsToldAndNothingIsUploaded() {
+        Activity activity = open(MenDianUpLoadPublicActivity.class, "1", false).get();
+        for (int slot : SLOTS) {
+            photo(activity, slot);
+        }
+        Map<String, String> front = ReflectionHelpers.getField(activity, "frontImg");
+        new File(front.get("frontPath")).delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        click(activity, R.id.tv_next);
+        waitFor(() -> "文件不存在，请修改文件路径".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, backend.files.size());
     }
 
     @Test

@@ -973,9 +973,7 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 								"/image" + position + ".png",
 								FileCache.getInstance().getImageFromLocal(mPhotoList.get(0)));
 						if (!file.exists()) {
-							Toast.makeText(MenDianUpLoadPublicActivity.this,
-									"文件不存在，请修改文件路径", Toast.LENGTH_SHORT)
-									.show();
+							showFileMissingToast();
 							return;
 						}
 						uploadmethod(file, position);
@@ -985,9 +983,7 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 								"/image" + position + ".png",
 								FileCache.getInstance().getImageFromLocal(mPhotoList.get(1)));
 						if (!file.exists()) {
-							Toast.makeText(MenDianUpLoadPublicActivity.this,
-									"文件不存在，请修改文件路径", Toast.LENGTH_SHORT)
-									.show();
+							showFileMissingToast();
 							return;
 						}
 						uploadmethod(file, position);
@@ -997,9 +993,7 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 								"/image" + position + ".png",
 								FileCache.getInstance().getImageFromLocal(mPhotoList.get(2)));
 						if (!file.exists()) {
-							Toast.makeText(MenDianUpLoadPublicActivity.this,
-									"文件不存在，请修改文件路径", Toast.LENGTH_SHORT)
-									.show();
+							showFileMissingToast();
 							return;
 						}
 						uploadmethod(file, position);
@@ -1009,9 +1003,7 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 								"/image" + position + ".png",
 								FileCache.getInstance().getImageFromLocal(mPhotoList.get(3)));
 						if (!file.exists()) {
-							Toast.makeText(MenDianUpLoadPublicActivity.this,
-									"文件不存在，请修改文件路径", Toast.LENGTH_SHORT)
-									.show();
+							showFileMissingToast();
 							return;
 						}
 						uploadmethod(file, position);
@@ -1021,9 +1013,7 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 								"/image" + position + ".png",
 								FileCache.getInstance().getImageFromLocal(mPhotoList.get(4)));
 						if (!file.exists()) {
-							Toast.makeText(MenDianUpLoadPublicActivity.this,
-									"文件不存在，请修改文件路径", Toast.LENGTH_SHORT)
-									.show();
+							showFileMissingToast();
 							return;
 						}
 						uploadmethod(file, position);
@@ -1033,9 +1023,7 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 								"/image" + position + ".png",
 								FileCache.getInstance().getImageFromLocal(mPhotoList.get(5)));
 						if (!file.exists()) {
-							Toast.makeText(MenDianUpLoadPublicActivity.this,
-									"文件不存在，请修改文件路径", Toast.LENGTH_SHORT)
-									.show();
+							showFileMissingToast();
 							return;
 						}
 						uploadmethod(file, position);
@@ -1043,6 +1031,16 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 				}
 			}
 		}.start();
+	}
+
+	// Toast must be shown on the UI thread
+	private void showFileMissingToast() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(MenDianUpLoadPublicActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**
