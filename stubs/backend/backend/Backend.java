@@ -499,7 +499,6 @@ public class Backend {
             profile.getAsJsonObject("status_data").addProperty("img_step2", "2");
         } else {
             profile.addProperty("bank_name", p.get("bank"));
-            profile.addProperty("card_no", p.get("bank_no"));
         }
         return loginData(user);
     }

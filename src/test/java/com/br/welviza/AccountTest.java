@@ -98,6 +98,7 @@ public class AccountTest extends Host {
         assertEquals("13800000001", ((TextView) activity.findViewById(R.id.myinfo_zh)).getText().toString());
         assertEquals("张三", ((TextView) activity.findViewById(R.id.myinfo_name)).getText().toString());
         assertEquals("110101199001011234", ((TextView) activity.findViewById(R.id.myinfo_num)).getText().toString());
+        assertEquals("6222020000000000001", ((TextView) activity.findViewById(R.id.myinfo_card)).getText().toString());
         assertEquals("北京分行", ((TextView) activity.findViewById(R.id.myinfo_bankaddress)).getText().toString());
         click(activity, R.id.toolbar_back);
         assertTrue(activity.isFinishing());

@@ -47,16 +47,20 @@ public class PayTest extends Host {
         RegisterTest.type(activity, R.id.pay_edit_tel, tel);
     }
 
-    private String askCode(OnePayActivity activity) {
-        click(activity, R.id.pay_text_bank_name);
-        ListView banks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        banks.performItemClick(null, 1, 1);
-        assertEquals("招商银行", value(activity, R.id.pay_text_bank_name));
+    /** Asks for the SMS code, with the second bank picked from the popup or the first as shown. */
+    private String askCode(OnePayActivity activity, boolean pick) {
+        if (pick) {
+            click(activity, R.id.pay_text_bank_name);
+            ListView banks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            banks.performItemClick(null, 1, 1);
+            assertEquals("招商银行", value(activity, R.id.pay_text_bank_name));
+        }
         fill(activity, "6225880000000001", "1228", "123", "13800000001");
         click(activity, R.id.confirmation_code_tv);
         assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
         waitFor(() -> backend.codes.containsKey(SN));
-        assertEquals("CMB", backend.lastParams.get("pay/send_code").get("bankCode"));
+        assertEquals(pick ? "CMB" : "ICBC", backend.lastParams.get("pay/send_code").get("bankCode"));
+        assertEquals("110101199001011234", backend.lastParams.get("pay/send_code").get("card_no"));
         return backend.codes.get(SN);
     }
 
@@ -65,7 +69,8 @@ public class PayTest extends Host {
         OnePayActivity activity = open();
         assertEquals("认证支付", value(activity, R.id.toolbar_title));
         assertEquals("￥ 100.00", value(activity, R.id.pay_text_money));
-        RegisterTest.type(activity, R.id.confirmation_et, askCode(activity));
+        assertEquals("110101199001011234", value(activity, R.id.pay_edit_idcart));
+        RegisterTest.type(activity, R.id.confirmation_et, askCode(activity, true));
         click(activity, R.id.pay_text_pay);
         waitFor(activity::isFinishing);
         assertEquals("1", backend.list("orders").get(0).getAsJsonObject().get("status").getAsString());
@@ -78,7 +83,7 @@ public class PayTest extends Host {
     @Test
     public void aWrongCodeKeepsTheScreen() {
         OnePayActivity activity = open();
-        String code = askCode(activity);
+        String code = askCode(activity, false);
         RegisterTest.type(activity, R.id.confirmation_et, code.equals("000000") ? "111111" : "000000");
         click(activity, R.id.pay_text_pay);
         waitForToast("验证码错误");

@@ -116,7 +116,7 @@ public class PhotoTest extends Host {
         RegisterTest.type(activity, R.id.activity_edit_bank_card_no, "6222020000000000009");
         click(activity, R.id.next_btn_ok);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("6222020000000000009", profile().get("card_no").getAsString());
+        assertEquals("6222020000000000009", profile().get("bank_no").getAsString());
         assertEquals("http://127.0.0.1:18080/files/f1.png", profile().get("bank_front").getAsString());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreditCardTakePhotoActivity.class.getName(), next.getComponent().getClassName());

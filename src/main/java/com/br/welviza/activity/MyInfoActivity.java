@@ -41,8 +41,8 @@ public class MyInfoActivity extends MvpActivity {
         LoginTes.DataBean.ProfileBean profile = spConfig.getUserInfo().getProfile();
         myinfoZh.setText(profile.getMobile());
         myinfoName.setText(profile.getName());
-        myinfoNum.setText(profile.getIdcard());
-        myinfoCard.setText(profile.getCard_no());
+        myinfoNum.setText(profile.getCard_no());
+        myinfoCard.setText(profile.getBank_no());
         myinfoBankname.setText(profile.getBank_name());
         myinfoAddress.setText(profile.getAddress());
         myinfoBankaddress.setText(profile.getBank_address());

@@ -219,9 +219,10 @@ public class OnePayActivity extends MvpActivity implements View.OnClickListener 
                                     data[i] = banklist.get(i).getBankName();
                                 }
 
-                                // The first bank's name is shown by default; bank_code is set only
-                                // when a bank is picked from the popup.
+                                // The first bank is shown and used by default, until a bank is
+                                // picked from the popup.
                                 pay_bankName.setText(data[0]);
+                                bank_code = banklist.get(0).getBankCode();
                                 pbDialog.dismiss();
                             }
                         }

@@ -44,7 +44,7 @@ public class LoginTes extends DataInfo<LoginTes.DataBean> {
             private String mobile;
             private String name;
             private String card_no;
-            private String idcard;
+            private String bank_no;
             private String bank_name;
             private String address;
             private String bank_address;
@@ -78,8 +78,8 @@ public class LoginTes extends DataInfo<LoginTes.DataBean> {
                 return card_no;
             }
 
-            public String getIdcard() {
-                return idcard;
+            public String getBank_no() {
+                return bank_no;
             }
 
             public String getBank_name() {
