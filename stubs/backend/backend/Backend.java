@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend: a small HTTP server (JDK HttpServer + Gson) on loopback that
- * keeps its store in memory, loaded from seed.json beside it. Every answer is
+ * keeps its store in memory, loaded from seed.json beside it, and serves the pictures that the
+ * seed names: banner.png for each banner and merchant.png for each merchant photo. Every answer is
  * {"result":{"code","msg"},"data":...}; code "10000" is success. The SMS codes it issues are
  * printed on its console, standing in for the SMS gateway.
  */
@@ -45,7 +46,7 @@ public class Backend {
     public final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     /** mobile -> the last SMS code sent to it */
     public final Map<String, String> codes = new ConcurrentHashMap<>();
-    /** Uploaded files by name, served back under /files/. */
+    /** The seed's pictures and the uploaded files by name, served back under /files/. */
     public final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<>());
     /** The parameters of the last request to each path. */
     public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
@@ -68,13 +69,33 @@ public class Backend {
         return running;
     }
 
-    public synchronized void reset() {
+    public synchronized void reset() throws IOException {
         InputStream in = Backend.class.getResourceAsStream("/seed.json");
         store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         tokens.clear();
         codes.clear();
         lastParams.clear();
         files.clear();
+        byte[] banner = Backend.class.getResourceAsStream("/banner.png").readAllBytes();
+        byte[] merchant = Backend.class.getResourceAsStream("/merchant.png").readAllBytes();
+        for (Map.Entry<String, JsonElement> collection : store.entrySet()) {
+            seedFiles(collection.getValue(), collection.getKey().equals("banners") ? banner : merchant);
+        }
+    }
+
+    /** Serves picture under the name of each /files/ URL in json. */
+    private void seedFiles(JsonElement json, byte[] picture) {
+        if (json.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : json.getAsJsonObject().entrySet()) {
+                seedFiles(field.getValue(), picture);
+            }
+        } else if (json.isJsonArray()) {
+            for (JsonElement item : json.getAsJsonArray()) {
+                seedFiles(item, picture);
+            }
+        } else if (json.isJsonPrimitive() && json.getAsString().contains("/files/")) {
+            files.put(json.getAsString().substring(json.getAsString().indexOf("/files/") + 7), picture);
+        }
     }
 
     private Backend() {

@@ -100,6 +100,8 @@ public class AccountTest extends Host {
         assertEquals("110101199001011234", ((TextView) activity.findViewById(R.id.myinfo_num)).getText().toString());
         assertEquals("6222020000000000001", ((TextView) activity.findViewById(R.id.myinfo_card)).getText().toString());
         assertEquals("北京分行", ((TextView) activity.findViewById(R.id.myinfo_bankaddress)).getText().toString());
+        assertTrue(activity.findViewById(R.id.toolbar_left_text).isShown());
+        assertEquals("返回", text(activity.findViewById(R.id.toolbar_back)));
         click(activity, R.id.toolbar_back);
         assertTrue(activity.isFinishing());
     }
@@ -116,9 +118,9 @@ public class AccountTest extends Host {
         waitFor(() -> activity.findViewById(R.id.mywxcode_imgcode).getVisibility() == View.VISIBLE);
         click(activity, R.id.mywxcode_up);
         waitFor(activity::isFinishing);
-        assertEquals(1, backend.files.size());
+        assertEquals(1, uploads().size());
         String url = backend.user("13800000001").getAsJsonObject("profile").get("wx_qrcode").getAsString();
-        assertTrue(url.endsWith("/files/f1.png"));
+        assertTrue(url.endsWith("/files/" + uploads().get(0)));
         assertEquals(url, sp().getUserInfo().getProfile().getWx_qrcode());
     }
 }

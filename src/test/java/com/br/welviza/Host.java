@@ -28,7 +28,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
 
@@ -46,6 +48,13 @@ public abstract class Host {
         backend = Backend.start();
         // FileProvider keeps its roots across tests, but every test has new folders.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    /** The stored names of the files uploaded in this test, in order; the seed's pictures left out. */
+    protected List<String> uploads() {
+        synchronized (backend.files) {
+            return backend.files.keySet().stream().filter(name -> name.matches("f\\d+\\.png")).collect(Collectors.toList());
+        }
     }
 
     /** Stores the login of a seeded user, as LoginActivity does. */

@@ -62,6 +62,7 @@ public class MainTest extends Host {
     public void loggedOutShowsTheWalletWithoutBadges() {
         MainActivity activity = start();
         assertTrue(activity.findViewById(R.id.wallet_pager).isShown());
+        assertFalse(activity.findViewById(R.id.toolbar_left_text).isShown());
         assertTrue(hidden(activity, "badgeItem"));
         assertTrue(hidden(activity, "newsBadgeItem"));
         click(activity, R.id.wellet_myzh);
@@ -83,7 +84,7 @@ public class MainTest extends Host {
         bar.selectTab(2);
         waitFor(() -> true);
         click(activity, R.id.toolbar_right);
-        waitFor(() -> backend.list("messages").size() == 0);
+        waitFor(() -> backend.list("messages").size() == 0 && sp().isRead());
 
         bar.selectTab(0);
         JsonObject message = new JsonObject();

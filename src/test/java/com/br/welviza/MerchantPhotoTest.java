@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.br.welviza.activity.DownloadYundianmengActivity;
@@ -64,7 +66,7 @@ public class MerchantPhotoTest extends Host {
         }
         click(activity, R.id.tv_next);
         waitFor(activity::isFinishing);
-        assertEquals(6, backend.files.size());
+        assertEquals(6, uploads().size());
         return activity;
     }
 
@@ -86,7 +88,10 @@ public class MerchantPhotoTest extends Host {
 
     @Test
     public void aRefusedMerchantRetakesOnlyTheMissingPhotos() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         Activity activity = open(MenDianUpLoadActivity.class, "4", true).get();
+        ImageView server = activity.findViewById(R.id.front_iv1);
+        waitFor(() -> server.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) server.getDrawable()).getBitmap().getWidth() == 64);
         assertEquals("已通过", ((TextView) activity.findViewById(R.id.tv_front_is_ok)).getText().toString());
         int[] missing = {R.id.hand_hold_iv, R.id.business_iv, R.id.furnish_iv};
         int[] labels = {R.id.tv_hand_iv_is_ok, R.id.tv_business_iv_is_ok, R.id.tv_furnish_iv_is_ok};
@@ -96,7 +101,7 @@ public class MerchantPhotoTest extends Host {
         }
         click(activity, R.id.tv_next);
         waitFor(activity::isFinishing);
-        assertEquals(3, backend.files.size());
+        assertEquals(3, uploads().size());
         for (String field : PRIVATE) {
             boolean isNew = field.equals("card_hand") || field.equals("business_license") || field.equals("shop_furnishings");
             assertEquals(field, isNew, sent().has(field));
@@ -125,7 +130,7 @@ public class MerchantPhotoTest extends Host {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         click(activity, R.id.tv_next);
         waitFor(() -> "文件不存在，请修改文件路径".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, backend.files.size());
+        assertEquals(0, uploads().size());
     }
 
     @Test

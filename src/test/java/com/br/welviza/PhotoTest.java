@@ -58,12 +58,12 @@ public class PhotoTest extends Host {
         click(activity, R.id.toolbar_right);
         waitFor(activity::isFinishing);
         assertEquals(10011, shadowOf(activity).getResultCode());
-        assertEquals(3, backend.files.size());
+        assertEquals(3, uploads().size());
         JsonObject copy = backend.list("copies").get(1).getAsJsonObject();
         assertEquals("秒到账", copy.get("content").getAsString());
         assertEquals("2", copy.get("type").getAsString());
         String host = "http://127.0.0.1:18080/files/";
-        assertEquals(host + "f1.png," + host + "f2.png," + host + "f3.png", copy.get("imgs").getAsString());
+        assertEquals(host + String.join("," + host, uploads()), copy.get("imgs").getAsString());
     }
 
     @Test
@@ -85,8 +85,8 @@ public class PhotoTest extends Host {
         waitFor(() -> backend.lastParams.containsKey("user/improve_new"));
         assertEquals("3", backend.lastParams.get("user/improve_new").get("type"));
         JsonObject files = profile().getAsJsonObject("auth_file");
-        assertEquals("http://127.0.0.1:18080/files/f1.png", files.get("creditcard_hand").getAsString());
-        assertEquals("http://127.0.0.1:18080/files/f2.png", files.get("creditcard_front").getAsString());
+        assertEquals("http://127.0.0.1:18080/files/" + uploads().get(0), files.get("creditcard_hand").getAsString());
+        assertEquals("http://127.0.0.1:18080/files/" + uploads().get(1), files.get("creditcard_front").getAsString());
         waitFor(() -> "2".equals(SPConfig.getInstance(activity).getUserInfo().getProfile().getStatus_data().getImg_step2()));
     }
 
@@ -117,7 +117,7 @@ public class PhotoTest extends Host {
         click(activity, R.id.next_btn_ok);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("6222020000000000009", profile().get("bank_no").getAsString());
-        assertEquals("http://127.0.0.1:18080/files/f1.png", profile().get("bank_front").getAsString());
+        assertEquals("http://127.0.0.1:18080/files/" + uploads().get(0), profile().get("bank_front").getAsString());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreditCardTakePhotoActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_ok", false));

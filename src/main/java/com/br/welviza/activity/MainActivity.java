@@ -247,6 +247,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements
     private void initBar() {
         setSupportActionBar(toolbar);
         toolbarLeft.setVisibility(View.GONE);
+        findViewById(R.id.toolbar_left_text).setVisibility(View.GONE);
         toolbarTitle.setText("钱包");
         toolbarXian.setVisibility(View.GONE);
         toolbar.setBackgroundResource(R.color.blue);
