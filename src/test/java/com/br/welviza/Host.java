@@ -18,7 +18,9 @@ import com.br.welviza.appconfig.SPConfig;
 import com.br.welviza.bean.LoginTes;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +50,16 @@ public abstract class Host {
         backend = Backend.start();
         // FileProvider keeps its roots across tests, but every test has new folders.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    /** Requests and image loads still running must not reach the main looper of the next test. */
+    @After
+    public void stopBackgroundWork() {
+        MyApp.myApp.getRequestQueue().cancelAll(request -> true);
+        MyApp.myApp.getRequestQueue().stop();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().stop();
+        }
     }
 
     /** The stored names of the files uploaded in this test, in order; the seed's pictures left out. */
