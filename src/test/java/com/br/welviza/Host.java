@@ -108,6 +108,12 @@ public abstract class Host {
 
     /** Grants the camera, then answers the camera intent that the tap on view starts with a photo. */
     public static void takePhoto(Activity activity, View view) {
+        try {
+            // The camera's file is named after the millisecond, so two photos need two.
+            Thread.sleep(2);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

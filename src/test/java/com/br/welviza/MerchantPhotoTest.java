@@ -1,6 +1,7 @@
 package com.br.welviza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -37,6 +37,10 @@ public class MerchantPhotoTest extends Host {
 
     static final int[] SLOTS = {R.id.front_iv1, R.id.front_iv2, R.id.back_iv, R.id.hand_hold_iv, R.id.business_iv, R.id.furnish_iv};
     static final List<String> PRIVATE = Arrays.asList("oneself_store", "cardbank_front", "cardbank_back", "card_hand", "business_license", "shop_furnishings");
+    /** The fields of each screen in the order its photos are uploaded. */
+    static final Map<Class<? extends Activity>, List<String>> UPLOAD_ORDER = Map.of(
+            MenDianUpLoadActivity.class, Arrays.asList("oneself_store", "cardbank_front", "card_hand", "cardbank_back", "business_license", "shop_furnishings"),
+            MenDianUpLoadPublicActivity.class, Arrays.asList("oneself_store", "idcard_front", "opening_permit", "idcard_back", "business_license", "shop_furnishings"));
 
     private <T extends Activity> ActivityController<T> open(Class<T> cls, String merid, boolean isOk) {
         loginAs("13800000001");
@@ -120,17 +124,51 @@ public class MerchantPhotoTest extends Host {
     }
 
     @Test
-    public void aMissingPhotoFileIsToldAndNothingIsUploaded() {
-        Activity activity = open(MenDianUpLoadPublicActivity.class, "1", false).get();
-        for (int slot : SLOTS) {
-            photo(activity, slot);
+    public void photosUnderReviewAreSubmittedWithoutARetake() {
+        JsonObject merchant = backend.list("merchants").get(1).getAsJsonObject();
+        JsonObject images = merchant.getAsJsonObject("public_data").getAsJsonObject("public_imgs");
+        for (String field : images.keySet()) {
+            images.addProperty(field, "http://127.0.0.1:18080/files/m1_oneself_store.png");
         }
-        Map<String, String> front = ReflectionHelpers.getField(activity, "frontImg");
-        new File(front.get("frontPath")).delete();
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
-        click(activity, R.id.tv_next);
-        waitFor(() -> "文件不存在，请修改文件路径".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, uploads().size());
+        for (Class<? extends Activity> cls : UPLOAD_ORDER.keySet()) {
+            backend.lastParams.clear();
+            Activity activity = open(cls, "2", true).get();
+            click(activity, R.id.tv_next);
+            waitFor(activity::isFinishing);
+            assertEquals(cls.getSimpleName(), "2", sent().get("merid").getAsString());
+            for (String field : UPLOAD_ORDER.get(cls)) {
+                assertFalse(cls.getSimpleName() + " " + field, sent().has(field));
+            }
+            assertEquals(0, uploads().size());
+        }
+    }
+
+    @Test
+    public void aRetriedUploadSendsEachPhotoUnderItsField() {
+        for (Class<? extends Activity> cls : UPLOAD_ORDER.keySet()) {
+            backend.files.keySet().removeIf(name -> name.matches("f\\d+\\.png"));
+            Activity activity = open(cls, "1", false).get();
+            for (int slot : SLOTS) {
+                photo(activity, slot);
+            }
+            Map<String, String> second = ReflectionHelpers.getField(activity, "front2Img");
+            File missing = new File(second.get("frontPath2"));
+            missing.delete();
+            ShadowBitmapFactory.setAllowInvalidImageData(false);
+            click(activity, R.id.tv_next);
+            waitForToast("文件不存在，请修改文件路径");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(1, uploads().size());
+
+            picture(missing);
+            click(activity, R.id.tv_next);
+            waitFor(activity::isFinishing);
+            List<String> fields = UPLOAD_ORDER.get(cls);
+            for (int i = 0; i < fields.size(); i++) {
+                assertEquals(cls.getSimpleName() + " " + fields.get(i), "http://127.0.0.1:18080/files/" + uploads().get(i + 1),
+                        sent().get(fields.get(i)).getAsString());
+            }
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.br.welviza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.br.welviza.activity.CenterDocMutiActivity;
 import com.br.welviza.activity.CreditCardTakePhotoActivity;
 import com.br.welviza.activity.MyDataBankInfoActivity;
 import com.br.welviza.appconfig.SPConfig;
+import com.example.xlib.utils.CommonUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -21,10 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import cn.finalteam.rxgalleryfinal.bean.MediaBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest extends Host {
@@ -33,8 +41,8 @@ public class PhotoTest extends Host {
         return backend.user("13800000001").getAsJsonObject("profile");
     }
 
-    @Test
-    public void centralCopyUploadsPicturesThenPostsThem() {
+    /** The central copy screen with the text typed and three pictures picked from the device. */
+    private CenterDocMutiActivity centralCopy() {
         loginAs("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CenterDocMutiActivity.class);
         intent.putExtra("type", 2);
@@ -55,6 +63,14 @@ public class PhotoTest extends Host {
         GridView grid = activity.findViewById(R.id.noScrollgridview);
         grid.performItemClick(null, 0, 0);
         waitFor(() -> grid.getAdapter().getCount() == 4);
+        // A tap within half a second of the last one, even in an earlier test, counts as a double tap.
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        return activity;
+    }
+
+    @Test
+    public void centralCopyUploadsPicturesThenPostsThem() {
+        CenterDocMutiActivity activity = centralCopy();
         click(activity, R.id.toolbar_right);
         waitFor(activity::isFinishing);
         assertEquals(10011, shadowOf(activity).getResultCode());
@@ -64,6 +80,29 @@ public class PhotoTest extends Host {
         assertEquals("2", copy.get("type").getAsString());
         String host = "http://127.0.0.1:18080/files/";
         assertEquals(host + String.join("," + host, uploads()), copy.get("imgs").getAsString());
+    }
+
+    @Test
+    public void aFailedCentralCopyKeepsTheScreenAndSaysWhy() {
+        CenterDocMutiActivity activity = centralCopy();
+        List<MediaBean> picked = ReflectionHelpers.getField(activity, "mPhotoList");
+        File missing = new File(picked.get(0).getOriginalPath());
+        missing.delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        click(activity, R.id.toolbar_right);
+        waitForToast("文件不存在，请修改文件路径");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        picture(missing);
+        // Without its copies the stand-in fails the post and closes the connection unanswered.
+        backend.store.remove("copies");
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        click(activity, R.id.toolbar_right);
+        waitForToast("网络请求失败");
+        assertEquals(3, uploads().size());
+        assertFalse(activity.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("秒到账", ((TextView) activity.findViewById(R.id.center_doc_edit)).getText().toString());
     }
 
     @Test
@@ -88,6 +127,49 @@ public class PhotoTest extends Host {
         assertEquals("http://127.0.0.1:18080/files/" + uploads().get(0), files.get("creditcard_hand").getAsString());
         assertEquals("http://127.0.0.1:18080/files/" + uploads().get(1), files.get("creditcard_front").getAsString());
         waitFor(() -> "2".equals(SPConfig.getInstance(activity).getUserInfo().getProfile().getStatus_data().getImg_step2()));
+    }
+
+    @Test
+    public void creditCardPhotosOnTheServerAreSubmittedWithoutARetake() {
+        backend.store.getAsJsonObject("global").addProperty("authentication_auth", "0");
+        JsonObject files = profile().getAsJsonObject("auth_file");
+        files.addProperty("cardbank_hand", "http://127.0.0.1:18080/files/m1_card_hand.png");
+        files.addProperty("card_back", "http://127.0.0.1:18080/files/m1_cardbank_back.png");
+        profile().getAsJsonObject("status_data").addProperty("img_step2", "0");
+        loginAs("13800000001");
+        CreditCardTakePhotoActivity activity = Robolectric.buildActivity(CreditCardTakePhotoActivity.class).setup().get();
+        click(activity, R.id.tv_next);
+        MainTest.confirm();
+        waitFor(() -> backend.lastParams.containsKey("user/upload_img"));
+        assertEquals("2", backend.lastParams.get("user/upload_img").get("type"));
+        assertFalse(backend.lastParams.get("user/upload_img").containsKey("cardbank_hand"));
+        assertEquals(0, uploads().size());
+    }
+
+    @Test
+    public void aRetriedCreditCardUploadKeepsEachPhotoInItsSlot() {
+        loginAs("13800000001");
+        CreditCardTakePhotoActivity activity = Robolectric.buildActivity(CreditCardTakePhotoActivity.class).setup().get();
+        for (int slot : new int[]{R.id.front_iv1, R.id.front_iv2}) {
+            MerchantPhotoTest.photo(activity, slot);
+        }
+        Map<String, String> second = ReflectionHelpers.getField(activity, "front2Img");
+        File missing = new File(second.get("frontPath2"));
+        missing.delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        click(activity, R.id.tv_next);
+        MainTest.confirm();
+        waitForToast("文件不存在，请修改文件路径");
+        assertEquals(1, uploads().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        picture(missing);
+        click(activity, R.id.tv_next);
+        MainTest.confirm();
+        waitFor(() -> backend.lastParams.containsKey("user/improve_new"));
+        JsonObject files = profile().getAsJsonObject("auth_file");
+        assertEquals("http://127.0.0.1:18080/files/" + uploads().get(1), files.get("creditcard_hand").getAsString());
+        assertEquals("http://127.0.0.1:18080/files/" + uploads().get(2), files.get("creditcard_front").getAsString());
     }
 
     @Test

@@ -213,11 +213,12 @@ public class CenterDocMutiActivity extends MvpActivity {
         finishDialogUtil = new DialogUtil(this, myview);
     }
 
-    // Toast must be shown on the UI thread
+    // The toast and the dialog belong to the UI thread
     private void showFileMissingToast() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                finishDialogUtil.dismiss();
                 Toast.makeText(CenterDocMutiActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             }
         });
@@ -347,6 +348,7 @@ public class CenterDocMutiActivity extends MvpActivity {
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         finishDialogUtil.dismiss();
+                        Toast.makeText(CenterDocMutiActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -487,8 +489,7 @@ public class CenterDocMutiActivity extends MvpActivity {
                         finishDialogUtil.dismiss();
                         if (branchPhotoInfo.getResult().getCode().equals("10000")) {
                             Toast.makeText(CenterDocMutiActivity.this, "照片信息提交成功", Toast.LENGTH_SHORT).show();
-                            // Result code 10011 tells the caller the submission succeeded. The
-                            // error path below finishes without setting it.
+                            // Result code 10011 tells the caller the submission succeeded.
                             setResult(10011);
                             finish();
                         } else {
@@ -499,8 +500,9 @@ public class CenterDocMutiActivity extends MvpActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // The screen stays with the text and photos, so the user can submit again.
                         finishDialogUtil.dismiss();
-                        finish();
+                        Toast.makeText(CenterDocMutiActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 },params);
         // 10 s timeout with one retry and a backoff multiplier of 1.0, so the retry also waits 10

@@ -818,6 +818,9 @@ public class CreditCardTakePhotoActivity extends MvpActivity implements
 		if(mPhotoList!=null||mPhotoList.size()>0){
 			mPhotoList.clear();
 		}
+		// Every round uploads all its photos again, so the codes of an earlier round are dropped.
+		frontUpCode = "";
+		front2UpCode = "";
 		if(frontImg.size()==1){
 			mPhotoList.add(frontImg.get("frontPath"));
 		}
@@ -837,6 +840,11 @@ public class CreditCardTakePhotoActivity extends MvpActivity implements
 	 * Only positions 0 and 1 do anything, and they write /image0.png and /image1.png.
 	 */
 	private void uploadImage(final int position) {
+		// With no new photo the server's images stand, and the form is posted at once.
+		if (mPhotoList.isEmpty()) {
+			postImgInfo();
+			return;
+		}
 		// 开启线程，网络请求
 		new Thread() {
 			@Override
@@ -877,6 +885,7 @@ public class CreditCardTakePhotoActivity extends MvpActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				finishDialogUtil.dismiss();
 				Toast.makeText(CreditCardTakePhotoActivity.this,
 						"文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
 			}
@@ -903,8 +912,8 @@ public class CreditCardTakePhotoActivity extends MvpActivity implements
 					public void onError(Call call, Exception e, int id)
 					{
 						e.printStackTrace();
-						// The error path dismisses the progress dialog and shows a toast. Any
-						// upload code already recorded stays in place.
+						// The error path dismisses the progress dialog and shows a toast. The
+						// next round starts again from the first photo.
 						finishDialogUtil.dismiss();
 						Toast.makeText(CreditCardTakePhotoActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}

@@ -122,7 +122,7 @@ public class MenDianUpLoadActivity extends MvpActivity implements View.OnClickLi
     private boolean frontnoNull = false, front2noNull = false, backnoNull = false, handnoNull = false, businessnoNull = false, furnishnoNull = false;
     /**
      * The *Pic fields hold the server image URLs used for preview. The *UpCode fields hold URLs
-     * returned by this session's uploads, and an empty value means not yet uploaded.
+     * returned by this round's uploads, and an empty value means not yet uploaded.
      */
     private String frontPic = "", front2Pic = "", backPic = "", handPic = "", businessPic = "", furnishPic = "";
     private String frontUpCode = "", front2UpCode = "", backUpCode = "", handUpCode = "", businessUpCode = "", furnishUpCode = "";
@@ -480,6 +480,7 @@ public class MenDianUpLoadActivity extends MvpActivity implements View.OnClickLi
                 } else {
                     tv_front_is_ok.setText("待审核");
                     imageLoader.displayImage(frontPic, front_iv1, options);
+                    frontnoNull = true;
                 }
 
                 if (card_front2.isEmpty()) {
@@ -487,6 +488,7 @@ public class MenDianUpLoadActivity extends MvpActivity implements View.OnClickLi
                 } else {
                     tv_front2_is_ok.setText("待审核");
                     imageLoader.displayImage(front2Pic, front_iv2, options);
+                    front2noNull = true;
                 }
 
                 if (card_back.isEmpty()) {
@@ -494,6 +496,7 @@ public class MenDianUpLoadActivity extends MvpActivity implements View.OnClickLi
                 } else {
                     tv_back_is_ok.setText("待审核");
                     imageLoader.displayImage(backPic, back_iv, options);
+                    backnoNull = true;
                 }
 
                 if (cardbank_hand.isEmpty()) {
@@ -501,6 +504,7 @@ public class MenDianUpLoadActivity extends MvpActivity implements View.OnClickLi
                 } else {
                     tv_hand_iv_is_ok.setText("待审核");
                     imageLoader.displayImage(handPic, hand_hold_iv, options);
+                    handnoNull = true;
                 }
 
                 if (card_business.isEmpty()) {
@@ -912,8 +916,8 @@ public class MenDianUpLoadActivity extends MvpActivity implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                // A network error only dismisses the progress dialog and shows no message.
                 finishDialogUtil.dismiss();
+                Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         }, map);
         // Volley waits 10000 ms and retries once. With the default backoff multiplier of 1, the
@@ -960,6 +964,8 @@ public class MenDianUpLoadActivity extends MvpActivity implements View.OnClickLi
         if (mPhotoList != null || mPhotoList.size() > 0) {
             mPhotoList.clear();
         }
+        // Every round uploads all its photos again, so the URLs of an earlier round are dropped.
+        frontUpCode = front2UpCode = backUpCode = handUpCode = businessUpCode = furnishUpCode = "";
         // The order of these adds sets the upload order. It must match the slot chain in
         // uploadmethod's onResponse. Each map holds at most one entry, so size() == 1 means "a new
         // photo was taken for this slot".
@@ -987,11 +993,12 @@ public class MenDianUpLoadActivity extends MvpActivity implements View.OnClickLi
         finishDialogUtil = new DialogUtil(mContext, view);
     }
 
-    // Toast must be shown on the UI thread
+    // The toast and the dialog belong to the UI thread
     private void showFileMissingToast() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                finishDialogUtil.dismiss();
                 Toast.makeText(MenDianUpLoadActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1002,6 +1009,11 @@ public class MenDianUpLoadActivity extends MvpActivity implements View.OnClickLi
      * reads the matching index of mPhotoList.
      */
     private void uploadImage(final int position) {
+        // With no new photo the server's images stand, and the form is posted at once.
+        if (mPhotoList.isEmpty()) {
+            postImgInfo();
+            return;
+        }
         new Thread() {
             @Override
             public void run() {
@@ -1095,6 +1107,7 @@ public class MenDianUpLoadActivity extends MvpActivity implements View.OnClickLi
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         finishDialogUtil.dismiss();
+                        Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1180,7 +1193,7 @@ public class MenDianUpLoadActivity extends MvpActivity implements View.OnClickLi
                             }
                         } else {
                             // If the server reports failure, the chain stops without submitting.
-                            // URLs already stored in the *UpCode fields stay set.
+                            // The next round clears the URLs stored so far.
                             finishDialogUtil.dismiss();
                         }
                     }

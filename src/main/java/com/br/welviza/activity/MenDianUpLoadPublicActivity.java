@@ -150,7 +150,7 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 	private boolean isSingle, isOK;
 
 	/**
-	 * URLs returned by the file upload. Empty means the slot was not uploaded in this session.
+	 * URLs returned by the file upload. Empty means the slot was not uploaded in this round.
 	 */
 	private String frontUpCode = "", front2UpCode = "", backUpCode = "", handUpCode = "", businessUpCode = "", furnishUpCode = "";
 	private HashMap<String, String> frontImg = new HashMap<>();
@@ -444,24 +444,28 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 					} else {
 						tv_front_is_ok.setText("待审核");
 						imageLoader.displayImage(frontPic, front_iv1, options);
+						frontnoNull = true;
 					}
 					if (card_front2.isEmpty()) {
 						tv_front2_is_ok.setText("点击拍照");
 					} else {
 						tv_front2_is_ok.setText("待审核");
 						imageLoader.displayImage(front2Pic, front_iv2, options);
+						front2noNull = true;
 					}
 					if (card_back.isEmpty()) {
 						tv_back_is_ok.setText("点击拍照");
 					} else {
 						tv_back_is_ok.setText("待审核");
 						imageLoader.displayImage(backPic, back_iv, options);
+						backnoNull = true;
 					}
 					if (cardbank_hand.isEmpty()) {
 						tv_hand_iv_is_ok.setText("点击拍照");
 					} else {
 						tv_hand_iv_is_ok.setText("待审核");
 						imageLoader.displayImage(handPic, hand_hold_iv, options);
+						handnoNull = true;
 					}
 
 					if (card_business.isEmpty()) {
@@ -879,6 +883,7 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				finishDialogUtil.dismiss();
+				Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
 		// 设置超过10s没有返回,再次发送请求
@@ -934,6 +939,8 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 		if (mPhotoList != null || mPhotoList.size() > 0) {
 			mPhotoList.clear();
 		}
+		// Every round uploads all its photos again, so the URLs of an earlier round are dropped.
+		frontUpCode = front2UpCode = backUpCode = handUpCode = businessUpCode = furnishUpCode = "";
 
 		if (frontImg.size() == 1) {
 			mPhotoList.add(frontImg.get("frontPath"));
@@ -965,6 +972,11 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 	 * uploaded.
 	 */
 	private void uploadImage(final int position) {
+		// With no new photo the server's images stand, and the form is posted at once.
+		if (mPhotoList.isEmpty()) {
+			postImgInfo();
+			return;
+		}
 		new Thread() {
 			public void run() {
 				switch (position) {
@@ -1033,11 +1045,12 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 		}.start();
 	}
 
-	// Toast must be shown on the UI thread
+	// The toast and the dialog belong to the UI thread
 	private void showFileMissingToast() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				finishDialogUtil.dismiss();
 				Toast.makeText(MenDianUpLoadPublicActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -1062,6 +1075,7 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 				// postImgInfo is not called.
 				e.printStackTrace();
 				finishDialogUtil.dismiss();
+				Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

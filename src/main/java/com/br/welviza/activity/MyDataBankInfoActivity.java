@@ -162,6 +162,9 @@ public class MyDataBankInfoActivity extends MvpActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

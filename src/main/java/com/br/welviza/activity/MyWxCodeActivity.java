@@ -278,6 +278,7 @@ public class MyWxCodeActivity extends MvpActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            finishDialogUtil.dismiss();
                             Toast.makeText(MyWxCodeActivity.this, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
                         }
                     });
