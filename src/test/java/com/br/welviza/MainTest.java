@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 
 import com.ashokvarma.bottomnavigation.BadgeItem;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -62,6 +63,7 @@ public class MainTest extends Host {
     public void loggedOutShowsTheWalletWithoutBadges() {
         MainActivity activity = start();
         assertTrue(activity.findViewById(R.id.wallet_pager).isShown());
+        assertTrue(((Fragment) ReflectionHelpers.getField(activity, "newsFrag")).isHidden());
         assertFalse(activity.findViewById(R.id.toolbar_left_text).isShown());
         assertTrue(hidden(activity, "badgeItem"));
         assertTrue(hidden(activity, "newsBadgeItem"));
@@ -131,6 +133,19 @@ public class MainTest extends Host {
         }
         confirm();
         assertEquals(MyCertificateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNewDataStatusDecidesTheCertificationPrompt() {
+        MyApp.isDiglog = false;
+        MyApp.isDiglog2 = true;
+        JsonObject profile = backend.user("13800000001").getAsJsonObject("profile");
+        profile.addProperty("status", "2");
+        profile.getAsJsonObject("status_data_new").addProperty("info", "0");
+        loginAs("13800000001");
+        start();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("您暂未进行实名认证，需进行实名认证且通过后才能正常使用收款功能，是否前往完善？", dialogText());
     }
 
     @Test

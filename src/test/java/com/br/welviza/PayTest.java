@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +27,16 @@ public class PayTest extends Host {
 
     private static final String SN = "P20261201001";
 
-    private OnePayActivity open() {
+    private OnePayActivity start(String sn) {
         loginAs("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnePayActivity.class);
-        intent.putExtra("sn", SN);
+        intent.putExtra("sn", sn);
         intent.putExtra("money", "100.00");
-        OnePayActivity activity = Robolectric.buildActivity(OnePayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OnePayActivity.class, intent).setup().get();
+    }
+
+    private OnePayActivity open() {
+        OnePayActivity activity = start(SN);
         waitFor(() -> "工商银行".equals(value(activity, R.id.pay_text_bank_name)));
         return activity;
     }
@@ -89,6 +94,32 @@ public class PayTest extends Host {
         waitForToast("验证码错误");
         assertFalse(activity.isFinishing());
         assertEquals("0", backend.list("orders").get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void aRefusedCodeStopsTheCountdown() throws InterruptedException {
+        OnePayActivity activity = open();
+        fill(activity, "12345", "1228", "123", "13800000001");
+        click(activity, R.id.confirmation_code_tv);
+        waitForToast("信用卡号错误");
+        Thread.sleep(1500);
+        waitFor(() -> true);
+        assertEquals("获取验证码", value(activity, R.id.confirmation_code_tv));
+    }
+
+    @Test
+    public void aFailedBankListIsToldAndClosesTheDialog() {
+        start("P404");
+        waitForToast("订单不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Without its orders the stand-in fails and closes the connection unanswered.
+        backend.store.remove("orders");
+        OnePayActivity failed = start(SN);
+        waitForToast("网络请求失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(failed, R.id.pay_text_bank_name);
+        assertEquals("", value(failed, R.id.pay_text_bank_name));
     }
 
     @Test

@@ -331,7 +331,8 @@ public class MainActivity extends MvpActivity<MainPresenter> implements
 
         addFrag(walletFrag);
         addFrag(newsFrag);
-        getSupportFragmentManager().beginTransaction().show(walletFrag).commit();
+        // The news tab is added hidden, so only the wallet shows until a tab is picked.
+        getSupportFragmentManager().beginTransaction().show(walletFrag).hide(newsFrag).commit();
     }
 
     /**

@@ -173,6 +173,10 @@ public class MyProfitDayActivity extends MvpActivity<MyProfitDayPresenter> imple
                 }
             } else {
                 ShowToast(mActivity, msg);
+                // A failed load-more is asked for again next time.
+                if (page > 1) {
+                    page -= 1;
+                }
                 // A message containing the login-expired text also opens the login dialog.
                 if (msg.contains("登录失效")) {
                     ShowLoginDialog("登录失效，请重新登录");
@@ -211,6 +215,9 @@ public class MyProfitDayActivity extends MvpActivity<MyProfitDayPresenter> imple
     public void getProfitDayDataFail(String msg) {
         // A failed request also stops both indicators, so neither spinner stays visible.
         ShowToast(this, msg);
+        if (page > 1) {
+            page -= 1;
+        }
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadmore();
     }

@@ -122,11 +122,13 @@ public class MyRateActivity extends MvpActivity<MyRatePresenter> implements MyRa
                 mHeadAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        // Uses the tapped entry's first level. This local pt_info shadows the
-                        // field, and the field is not updated.
-                        List<RateModelBean.DataBean.LevelListBean.PtInfoBean> pt_info = fee_list.get(position)
-                                .getLevel_list().get(0).getPt_info();
-                        mTestAdapter.setNewData(pt_info);
+                        // Uses the tapped entry's first level, if it has one. This local pt_info
+                        // shadows the field, and the field is not updated.
+                        List<RateModelBean.DataBean.LevelListBean> levels = fee_list.get(position).getLevel_list();
+                        if (levels != null && levels.size() > 0) {
+                            List<RateModelBean.DataBean.LevelListBean.PtInfoBean> pt_info = levels.get(0).getPt_info();
+                            mTestAdapter.setNewData(pt_info);
+                        }
                     }
                 });
                 viewById.setAdapter(mHeadAdapter);

@@ -58,7 +58,7 @@ public class OnePayActivity extends MvpActivity implements View.OnClickListener 
     private String order_money;
     private TextView pay_no;
     private TextView pay_type;
-    private String[] data;
+    private String[] data = new String[0];
     private ArrayList<PayBankItem> banklist = new ArrayList<>();
     private PopWindowUtil popWindowUtil;
     private PopupWindow popupWindow;
@@ -162,7 +162,9 @@ public class OnePayActivity extends MvpActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pay_text_pay:
-                PayOrder();
+                if (isNext(true)) {
+                    PayOrder();
+                }
                 break;
             case R.id.confirmation_code_tv:
                 // isget blocks a second send while a countdown or code request is running. Every
@@ -207,11 +209,11 @@ public class OnePayActivity extends MvpActivity implements View.OnClickListener 
                 new Response.Listener<PayBankInfo>() {
                     @Override
                     public void onResponse(PayBankInfo info) {
-
+                        pbDialog.dismiss();
                         // "10000" is the success code checked by every request on this screen.
                         if (info.getResult().getCode().equals("10000")) {
                             banklist = info.getData().getCredit().getBankList();
-                            if (banklist != null) {
+                            if (banklist != null && banklist.size() > 0) {
                                 // data holds the names in the same order as banklist, so a
                                 // position picked in the popup indexes both arrays.
                                 data = new String[banklist.size()];
@@ -223,14 +225,17 @@ public class OnePayActivity extends MvpActivity implements View.OnClickListener 
                                 // picked from the popup.
                                 pay_bankName.setText(data[0]);
                                 bank_code = banklist.get(0).getBankCode();
-                                pbDialog.dismiss();
                             }
+                        } else {
+                            ShowToast(OnePayActivity.this, info.getResult().getMsg());
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pbDialog.dismiss();
+                ShowToast(OnePayActivity.this, "网络请求失败");
             }
         }, map);
         queue.add(request);
@@ -242,8 +247,8 @@ public class OnePayActivity extends MvpActivity implements View.OnClickListener 
         if (isNext(false)) {
             get_confirmation_tv.setText("短信验证(" + time + "s)");
             Toast.makeText(this, getResources().getString(R.string.send_hint), Toast.LENGTH_SHORT).show();
-            // The countdown starts before the request is queued; the error paths below only reset
-            // the label and isget.
+            // The countdown starts before the request is queued; the error paths below stop it and
+            // reset the label and isget.
             timeMeter();
             RequestQueue queue = MyApp.myApp.getRequestQueue();
             Map<String, String> map = GetMap.getMap(this);
@@ -264,6 +269,8 @@ public class OnePayActivity extends MvpActivity implements View.OnClickListener 
                             if (info.getResult().getCode().equals("10000")) {
                             } else {
                                 ShowToast(OnePayActivity.this, info.getResult().getMsg());
+                                stopTimeMeter();
+                                time = 180;
                                 get_confirmation_tv.setText("获取验证码");
                                 isget = false;
                             }
@@ -272,6 +279,8 @@ public class OnePayActivity extends MvpActivity implements View.OnClickListener 
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    stopTimeMeter();
+                    time = 180;
                     get_confirmation_tv.setText("获取验证码");
                     isget = false;
                 }
@@ -320,7 +329,10 @@ public class OnePayActivity extends MvpActivity implements View.OnClickListener 
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed payment re-enables the code button so a new code can be requested.
+                // A failed payment stops the countdown and re-enables the code button so a new
+                // code can be requested.
+                stopTimeMeter();
+                time = 180;
                 get_confirmation_tv.setText("获取验证码");
                 isget = false;
                 pbDialog.dismiss();
@@ -357,6 +369,8 @@ public class OnePayActivity extends MvpActivity implements View.OnClickListener 
                 timerTask.cancel();
                 timerTask = null;
             }
+            // A tick already posted must not change the label after the stop.
+            handler.removeMessages(0);
         }
     }
 
@@ -412,5 +426,11 @@ public class OnePayActivity extends MvpActivity implements View.OnClickListener 
     @OnClick(R.id.toolbar_left)
     public void onViewClicked() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimeMeter();
+        super.onDestroy();
     }
 }

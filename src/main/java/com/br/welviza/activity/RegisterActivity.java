@@ -224,7 +224,7 @@ public class RegisterActivity extends MvpActivity<RegisterPresenter> implements 
         Log.e("3342342", "234234234234234");
         // The request goes out from the listener. If no location callback arrives, nothing is
         // sent.
-        AMapLocationClient aMapLocation = LocationUtil.getInstance().getAMapLocationClient(this);
+        aMapLocation = LocationUtil.getInstance().getAMapLocationClient(this);
         aMapLocation.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
@@ -270,9 +270,12 @@ public class RegisterActivity extends MvpActivity<RegisterPresenter> implements 
 
     @Override
     protected void onDestroy() {
-        // Null when getLocation() never ran.
+        // Null when no location was asked for.
         if(aMapLocation!=null){
             aMapLocation.onDestroy();
+        }
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
         }
         super.onDestroy();
     }

@@ -161,14 +161,13 @@ public class WalletFragment extends MvpFragment {
                             showDialogMethod(spConfig.getUserInfo().getProfile().getAudit_memo(), "重新提交");
                         } else if (state.equals("2")) {
                             if (spConfig.getUserInfo().getGlobal().getAuthentication_auth().equals("1")) {
-                                // With authentication_auth "1", only status_data_new decides the
-                                // prompt. Otherwise status_data's info and img_step1 are used, and
-                                // either one at "3" or "0" triggers it.
+                                // With authentication_auth "1", only status_data_new's info decides
+                                // the prompt. Otherwise status_data's info and img_step1 are used,
+                                // and either one at "3" or "0" triggers it.
                                 if (spConfig.getUserInfo().getProfile().getStatus_data_new().getInfo().equals("3")) {
                                     startIntent(mActivity, MyCertificateActivity.class);
                                     showDialogMethod(spConfig.getUserInfo().getProfile().getAudit_memo(), "重新提交");
-                                } else if (spConfig.getUserInfo().getProfile().getStatus_data().getImg_step1().equals("0") ||
-                                        spConfig.getUserInfo().getProfile().getStatus_data().getInfo().equals("0")) {
+                                } else if (spConfig.getUserInfo().getProfile().getStatus_data_new().getInfo().equals("0")) {
                                     showDialogMethod("您暂未进行实名认证，需进行实名认证且通过后才能正常使用收款功能，是否前往完善？", "前往完善");
                                 }
 
@@ -183,15 +182,16 @@ public class WalletFragment extends MvpFragment {
                             }
                         }
                     }
-                    // The alert sequence always restarts at the first message. showMsgDialog
-                    // advances index from here.
-                    index = 0;
-                    // isShow keeps a second alert dialog from opening while one is up. Any
-                    // exception while reading the messages skips the dialog without notice.
+                    // isShow keeps a second alert dialog from opening while one of the sequence
+                    // is up. Any exception while reading the messages skips the dialog without
+                    // notice.
                     if (MyApp.isDiglog&&!isSure) {
                         LoginTes.DataBean.MessageBean alert_msg = spConfig.getUserInfo().getMessage();
                         try {
                             if (!isShow) {
+                                // A new sequence starts at the first message. showMsgDialog
+                                // advances index from here.
+                                index = 0;
                                 ArrayList<LoginTes.DataBean.MessageBean.AlertMsgBean> msg = (ArrayList<LoginTes.DataBean.MessageBean.AlertMsgBean>) alert_msg.getAlert_msg();
                                 // A single message gets the server's button label. A longer list
                                 // starts with a "next" label, and showMsgDialog switches to the
@@ -487,8 +487,8 @@ public class WalletFragment extends MvpFragment {
         BaseTools.ShowDialog(mActivity, msg, title, btn, new DialogUtil.OnCancleAndConfirmListener() {
             @Override
             public void confirm() {
-                isShow = false;
                 if (index == alert_msg.getAlert_msg().size() - 1) {
+                    isShow = false;
                     MyApp.isDiglog = false;
                     isSure = false;
                 } else {
