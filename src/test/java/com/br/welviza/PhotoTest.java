@@ -138,9 +138,17 @@ public class PhotoTest extends Host {
         profile().getAsJsonObject("status_data").addProperty("img_step2", "0");
         loginAs("13800000001");
         CreditCardTakePhotoActivity activity = Robolectric.buildActivity(CreditCardTakePhotoActivity.class).setup().get();
+        // Without the profile's status the stand-in fails the submission and closes the connection unanswered.
+        JsonObject status = profile().remove("status_data").getAsJsonObject();
         click(activity, R.id.tv_next);
         MainTest.confirm();
-        waitFor(() -> backend.lastParams.containsKey("user/upload_img"));
+        waitForToast("网络请求失败");
+        assertFalse(activity.isFinishing());
+
+        profile().add("status_data", status);
+        click(activity, R.id.tv_next);
+        MainTest.confirm();
+        waitFor(() -> "2".equals(profile().getAsJsonObject("status_data").get("img_step2").getAsString()));
         assertEquals("2", backend.lastParams.get("user/upload_img").get("type"));
         assertFalse(backend.lastParams.get("user/upload_img").containsKey("cardbank_hand"));
         assertEquals(0, uploads().size());
@@ -196,10 +204,18 @@ public class PhotoTest extends Host {
         assertEquals("已扫描", ((TextView) activity.findViewById(R.id.tv_idcard_iv_bank_card_ok)).getText().toString());
 
         RegisterTest.type(activity, R.id.activity_edit_bank_card_no, "6222020000000000009");
+        // Without the user's profile the stand-in fails the submission and closes the connection unanswered.
+        JsonObject user = backend.user("13800000001");
+        JsonObject profile = user.remove("profile").getAsJsonObject();
+        click(activity, R.id.next_btn_ok);
+        waitForToast("网络请求失败");
+        assertFalse(activity.isFinishing());
+
+        user.add("profile", profile);
         click(activity, R.id.next_btn_ok);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("6222020000000000009", profile().get("bank_no").getAsString());
-        assertEquals("http://127.0.0.1:18080/files/" + uploads().get(0), profile().get("bank_front").getAsString());
+        assertEquals("http://127.0.0.1:18080/files/" + uploads().get(1), profile().get("bank_front").getAsString());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreditCardTakePhotoActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_ok", false));

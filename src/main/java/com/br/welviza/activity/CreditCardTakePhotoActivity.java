@@ -703,8 +703,9 @@ public class CreditCardTakePhotoActivity extends MvpActivity implements
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// The screen stays with its photos, so the user can submit again.
 						CreditCardTakePhotoActivity.this.finishDialogUtil.dismiss();
-						finish();
+						Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 		// The timeout is 10 s with one retry and backoff multiplier 1.0, so the retry also waits

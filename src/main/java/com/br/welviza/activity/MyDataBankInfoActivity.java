@@ -509,9 +509,9 @@ public class MyDataBankInfoActivity extends MvpActivity implements View.OnClickL
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Any network error closes the dialog and this screen, so the form is lost.
+                // The screen stays with the form, so the user can submit again.
                 finishDialogUtil.dismiss();
-                finish();
+                Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         }, map);
         mQueue.add(gsonRequest);
