@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -386,7 +387,7 @@ public class CreditCardTakePhotoActivity extends MvpActivity implements
 		dialogWindows
 				.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
 		// 设置宽高
-		dialogWindows.setLayout(-2, -2);
+		dialogWindows.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		dialogWindows.setGravity(Gravity.CENTER);
 	}
 

@@ -277,8 +277,8 @@ public class MainActivity extends MvpActivity<MainPresenter> implements
 
     private void initBottomNavBar() {
         bottom_navigation_bar_container.setAutoHideEnabled(true);
-        bottom_navigation_bar_container.setMode(1);
-        bottom_navigation_bar_container.setBackgroundStyle(1);
+        bottom_navigation_bar_container.setMode(BottomNavigationBar.MODE_FIXED);
+        bottom_navigation_bar_container.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         bottom_navigation_bar_container.setBarBackgroundColor(R.color.white);
         bottom_navigation_bar_container.setInActiveColor(R.color.gray_color);
         bottom_navigation_bar_container.setActiveColor(R.color.bill_bule);

@@ -706,13 +706,13 @@ public class MenDianUpLoadPublicActivity extends MvpActivity implements View.OnC
 	}
 
 	/**
-	 * -1 is Activity.RESULT_OK. requestCode is the CURRENT value that was passed to the camera, so
-	 * it names the slot being filled.
+	 * requestCode is the CURRENT value that was passed to the camera, so it names the slot being
+	 * filled.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			// The path is set before getBitmap, because getBitmap reads this field.
 			path = RxGalleryFinalApi.fileImagePath.getPath();
 			switch (requestCode) {
