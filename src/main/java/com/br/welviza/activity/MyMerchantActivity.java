@@ -51,7 +51,7 @@ public class MyMerchantActivity extends MvpActivity<MyMerchantPresenter> impleme
 
 
     private List<MyMerchantModelBean.DataBean.ListBean> list = new ArrayList<>();
-    private MyMerchantAdapter mTestAdapter;
+    private MyMerchantAdapter mAdapter;
 
     private ClassicsHeader mClassicsHeader;
     private Drawable mDrawableProgress;
@@ -98,7 +98,7 @@ public class MyMerchantActivity extends MvpActivity<MyMerchantPresenter> impleme
         mymerchantRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mymerchantRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        mTestAdapter = new MyMerchantAdapter(R.layout.mymerchant_listitem, list);
+        mAdapter = new MyMerchantAdapter(R.layout.mymerchant_listitem, list);
 
         View mymerchantheadview = getLayoutInflater().inflate(R.layout.mymerchantheadview, null);
 
@@ -112,8 +112,8 @@ public class MyMerchantActivity extends MvpActivity<MyMerchantPresenter> impleme
         }
         mymerchantheadview_total = mymerchantheadview.findViewById(R.id.mymerchantheadview_total);
         // The header is added before setAdapter() so it appears on the first layout.
-        mTestAdapter.addHeaderView(mymerchantheadview);
-        mymerchantRecyclerView.setAdapter(mTestAdapter);
+        mAdapter.addHeaderView(mymerchantheadview);
+        mymerchantRecyclerView.setAdapter(mAdapter);
 
         refreshLayout.setOnRefreshListener(new OnRefreshLoadmoreListener() {
             @Override
@@ -127,7 +127,7 @@ public class MyMerchantActivity extends MvpActivity<MyMerchantPresenter> impleme
             }
         });
 
-        mTestAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // With a header present, this adapter reports positions relative to the data list,
@@ -165,7 +165,7 @@ public class MyMerchantActivity extends MvpActivity<MyMerchantPresenter> impleme
             list = model.getData().getList();
             String total = model.getData().getTotal();
             mymerchantheadview_total.setText("商户总数："+total);
-            mTestAdapter.setNewData(list);
+            mAdapter.setNewData(list);
         } else {
             String msg = model.getResult().getMsg();
             // An empty-data reply shows a neutral toast. Any other message is shown as is, and a

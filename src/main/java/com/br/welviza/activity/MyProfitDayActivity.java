@@ -42,7 +42,7 @@ public class MyProfitDayActivity extends MvpActivity<MyProfitDayPresenter> imple
 
     @BindView(R.id.myprofitday_recyclerView)
     RecyclerView myprofitdayRecyclerView;
-    private MyProfitDayAdapter mTestAdapter;
+    private MyProfitDayAdapter mAdapter;
     /**
      * Pages start at 1. Refresh resets to 1 and load-more adds one. Page 1 replaces the adapter's
      * rows and later pages are appended.
@@ -112,8 +112,8 @@ public class MyProfitDayActivity extends MvpActivity<MyProfitDayPresenter> imple
         myprofitdayRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         myprofitdayRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // list is still null here. Rows arrive later through setNewData or addData.
-        mTestAdapter = new MyProfitDayAdapter(R.layout.myprofitday_listitem, list);
-        myprofitdayRecyclerView.setAdapter(mTestAdapter);
+        mAdapter = new MyProfitDayAdapter(R.layout.myprofitday_listitem, list);
+        myprofitdayRecyclerView.setAdapter(mAdapter);
 
         // Only onRefresh acts in this listener. Load-more is handled by the listener set just
         // below.
@@ -163,7 +163,7 @@ public class MyProfitDayActivity extends MvpActivity<MyProfitDayPresenter> imple
                 // The empty view is shown only on page 1, so rows already loaded stay visible when
                 // a later page comes back empty.
                 if (page == 1) {
-                    setEmpty(mTestAdapter, myprofitdayRecyclerView, new OnclickItem() {
+                    setEmpty(mAdapter, myprofitdayRecyclerView, new OnclickItem() {
                         @Override
                         public void onClick(int pos) {
                             page = 1;
@@ -188,14 +188,14 @@ public class MyProfitDayActivity extends MvpActivity<MyProfitDayPresenter> imple
             // empty-data code.
             if (list != null && list.size() > 0) {
                 if (page == 1) {
-                    mTestAdapter.setNewData(list);
+                    mAdapter.setNewData(list);
                 } else {
-                    mTestAdapter.addData(list);
+                    mAdapter.addData(list);
                 }
             } else {
                 ShowToast(mActivity, "查无数据");
                 if (page == 1) {
-                    setEmpty(mTestAdapter, myprofitdayRecyclerView, new OnclickItem() {
+                    setEmpty(mAdapter, myprofitdayRecyclerView, new OnclickItem() {
                         @Override
                         public void onClick(int pos) {
                             page = 1;

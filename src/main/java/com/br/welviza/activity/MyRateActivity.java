@@ -38,8 +38,8 @@ public class MyRateActivity extends MvpActivity<MyRatePresenter> implements MyRa
 
     @BindView(R.id.myrate_recyclerView)
     RecyclerView myrateRecyclerView;
-    private MyRateAdapter mTestAdapter;
-    private RecyclerView viewById;
+    private MyRateAdapter mAdapter;
+    private RecyclerView myrateheadviewRecyclerView;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.toolbar_left)
@@ -111,13 +111,13 @@ public class MyRateActivity extends MvpActivity<MyRatePresenter> implements MyRa
             if (level_list != null) {
                 pt_info = level_list.get(0).getPt_info();
                 // A new list adapter and a new header are built on every successful response.
-                mTestAdapter = new MyRateAdapter(R.layout.myrate_listitem, pt_info);
+                mAdapter = new MyRateAdapter(R.layout.myrate_listitem, pt_info);
                 // The header is inflated without a parent and attached through addHeaderView, so
                 // it scrolls with the list.
                 View inflate = getLayoutInflater().inflate(R.layout.myrateheadview, null);
-                viewById = (RecyclerView) inflate.findViewById(R.id.myrateheadview_recyclerView);
-                viewById.setLayoutManager(new GridLayoutManager(this, 4));
-                viewById.setItemAnimator(new DefaultItemAnimator());
+                myrateheadviewRecyclerView = (RecyclerView) inflate.findViewById(R.id.myrateheadview_recyclerView);
+                myrateheadviewRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+                myrateheadviewRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 MyRateHeadAdapter mHeadAdapter = new MyRateHeadAdapter(R.layout.grid_item_fate_detial, fee_list);
                 mHeadAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
@@ -127,13 +127,13 @@ public class MyRateActivity extends MvpActivity<MyRatePresenter> implements MyRa
                         List<RateModelBean.DataBean.LevelListBean> levels = fee_list.get(position).getLevel_list();
                         if (levels != null && levels.size() > 0) {
                             List<RateModelBean.DataBean.LevelListBean.PtInfoBean> pt_info = levels.get(0).getPt_info();
-                            mTestAdapter.setNewData(pt_info);
+                            mAdapter.setNewData(pt_info);
                         }
                     }
                 });
-                viewById.setAdapter(mHeadAdapter);
-                mTestAdapter.addHeaderView(inflate);
-                myrateRecyclerView.setAdapter(mTestAdapter);
+                myrateheadviewRecyclerView.setAdapter(mHeadAdapter);
+                mAdapter.addHeaderView(inflate);
+                myrateRecyclerView.setAdapter(mAdapter);
             }
         }
     }
