@@ -3,7 +3,7 @@ package com.br.welviza.activity;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Opened from the user's own screens; its content lies outside this app's jobs.
+ * Opened from the user's own screens; a plain screen, its content not in this project.
  */
 public class AddCardActivity extends AppCompatActivity {
 }

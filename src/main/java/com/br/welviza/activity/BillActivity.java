@@ -3,7 +3,7 @@ package com.br.welviza.activity;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Opened from the wallet; its content lies outside this app's jobs.
+ * Opened from the wallet; a plain screen, its content not in this project.
  */
 public class BillActivity extends AppCompatActivity {
 }

@@ -3,8 +3,8 @@ package com.br.welviza.activity;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Opened with extra "download_url" after a merchant's photos are submitted; its content lies
- * outside this app's jobs.
+ * Opened with extra "download_url" after a merchant's photos are submitted; a plain screen, its
+ * content not in this project.
  */
 public class DownloadYundianmengActivity extends AppCompatActivity {
 }
